@@ -1,0 +1,25 @@
+package app.floating;
+
+import android.content.DialogInterface;
+
+import com.welvalix.hdvideoplayer.MusicPlayerActivity;
+
+import d.b.k.m;
+
+/**
+ * Same behaviour as DismissDialogListener: the button only dismisses the dialog it was built with.
+ */
+public class CloseDialogListener implements DialogInterface.OnClickListener {
+    public final MusicPlayerActivity activity;
+    public final m dialog;
+
+    public CloseDialogListener(MusicPlayerActivity activity, m dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        dialog.dismiss();
+    }
+}

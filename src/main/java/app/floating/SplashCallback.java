@@ -1,0 +1,30 @@
+package app.floating;
+
+import com.welvalix.hdvideoplayer.SplashscreenActivity;
+
+import app.ads.sdk.event.listener.AdEventListener;
+
+public class SplashCallback extends AdEventListener {
+    public final SplashscreenActivity activity;
+
+    public SplashCallback(SplashscreenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAdClosed() {
+        // Closing an ad reloads the interstitial through the activity. Load failures, opens and
+        // clicks are ignored.
+        SplashscreenActivity.reloadInterstitialAd(this.activity);
+    }
+
+    @Override
+    public void onAdLoadFailed(int code) {
+    }
+
+    @Override
+    public void onAdOpened() { }
+
+    @Override
+    public void onAdClicked() { }
+}

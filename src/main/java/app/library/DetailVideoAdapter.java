@@ -1,0 +1,122 @@
+package app.library;
+
+import android.annotation.SuppressLint;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welvalix.hdvideoplayer.DetailActivity;
+import com.welvalix.hdvideoplayer.R;
+
+import e.c.a.b;
+import app.floating.AudioItem;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * One row per entry in videos with no header row, so position indexes videos directly.
+ */
+public class DetailVideoAdapter extends RecyclerView.e_2 {
+    public DetailActivity activity;
+    public LayoutInflater inflater;
+    public ArrayList<AudioItem> videos;
+    public ArrayList<String> paths = new ArrayList<>();
+    public ArrayList<String> titles;
+
+    /**
+     * videos must be non-null. paths gets field c of each video, in the same order, for
+     * DetailVideoClickListener.
+     */
+    public DetailVideoAdapter(DetailActivity activity, ArrayList<AudioItem> videos, String path) {
+        this.activity = activity;
+        this.videos = videos;
+        this.inflater = LayoutInflater.from(activity);
+
+        for(int i = 0;i<videos.size();i++){
+            paths.add(videos.get(i).c);
+        }
+    }
+
+    @Override
+    public int a() {
+        return videos.size();
+    }
+
+    @Override
+    public void f(RecyclerView.y holder, int position) {
+        DetailViewHolder viewHolder = (DetailViewHolder) holder;
+
+        Uri videoURI = Uri.fromFile(new File(videos.get(position).c));
+        // Checks the activity before starting the thumbnail load
+        c.a.b.a.p.j(activity,
+                "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
+        ((e.c.a.o) b.b(activity).g.c(activity)
+                .k(videoURI)
+                .b())
+                .u(viewHolder.thumbnail);
+
+        viewHolder.titleView.setText(videos.get(position).b);
+
+
+        // f = 3725000 gives "1:02:05", and f = 65000 gives "01:05".
+        long second = (videos.get(position).f / 1000) % 60;
+        long minute = (videos.get(position).f / (1000 * 60)) % 60;
+        long hour = (videos.get(position).f / (1000 * 60 * 60)) % 24;
+        String time;
+        if (hour != 0) {
+            time = String.format("%d:%02d:%02d", hour, minute, second);
+        } else {
+            time = String.format("%02d:%02d", minute, second);
+        }
+
+        viewHolder.durationView.setText(time);
+        Float sizeKB = videos.get(position).e;
+
+        String sizeCal;
+        // Uses decimal limits with binary division, so e = 1500 gives "1.46 MB" and e = 2000000
+        // gives "1.91 GB".
+        if (sizeKB < 1000) {
+            Float sizeKBFloat = sizeKB;
+            sizeCal = String.format("%.2f KB", sizeKBFloat);
+        } else if (sizeKB >= 1000 && sizeKB < 1000000) {
+            Float sizeMBFloat = sizeKB / 1024;
+            sizeCal = String.format("%.2f MB", sizeMBFloat);
+        } else {
+            Float sizeGBFloat = (sizeKB / 1024) / 1024;
+            sizeCal = String.format("%.2f GB", sizeGBFloat);
+        }
+        viewHolder.sizeView.setText(sizeCal);
+        // A new listener is set on each bind because a recycled holder would otherwise keep an old
+        // position.
+        viewHolder.itemLayout.setOnClickListener(new DetailVideoClickListener(this,position));
+
+    }
+
+    @Override
+    public RecyclerView.y g(ViewGroup parent, int viewType) {
+        @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.layout_all_video, parent, false);
+        return new DetailViewHolder(view);
+    }
+
+    public class DetailViewHolder extends RecyclerView.y {
+        public TextView titleView, durationView, sizeView;
+        public ImageView thumbnail;
+        public LinearLayout itemLayout;
+
+        public DetailViewHolder(View view) {
+            super(view);
+            titleView = view.findViewById(R.id.video_naem);
+            thumbnail = view.findViewById(R.id.all_video_thumbnail);
+            durationView = view.findViewById(R.id.duration);
+            sizeView = view.findViewById(R.id.size);
+            itemLayout = view.findViewById(R.id.ll_video_layout);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.library;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.welvalix.hdvideoplayer.DetailActivity;
+
+import app.player.FolderFragment;
+
+public class FolderClickListener implements View.OnClickListener {
+    public final FolderAdapter host;
+    public final int position;
+
+    public FolderClickListener(FolderAdapter host, int position) {
+        this.host = host;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String folder = host.folders.get(position);
+        // FolderAdapter.host must be a FolderFragment, or the cast throws.
+        FolderFragment fragment = (FolderFragment) host.host;
+        Intent intent = new Intent(fragment.context, DetailActivity.class);
+        intent.putExtra("folder", folder);
+        // Sends the tapped folder name together with the fragment's whole videoList.
+        intent.putExtra("videolist", fragment.videoList);
+        fragment.startActivity(intent);
+    }
+}

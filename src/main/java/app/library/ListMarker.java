@@ -1,0 +1,8 @@
+package app.library;
+
+/**
+ * Declares no members, so implementing it adds no methods to write.
+ */
+public interface ListMarker {
+
+}

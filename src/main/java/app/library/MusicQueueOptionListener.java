@@ -1,0 +1,19 @@
+package app.library;
+
+import android.view.View;
+
+public class MusicQueueOptionListener implements View.OnClickListener {
+
+    public final MusicOptionClickListener parent;
+
+    public MusicQueueOptionListener(MusicOptionClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Adds the tapped row to the queue, then closes the sheet held in deleteListener.
+        parent.adapter.listener.addToQueue(parent.position);
+        parent.adapter.deleteListener.dismiss();
+    }
+}

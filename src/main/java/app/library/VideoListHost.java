@@ -1,0 +1,7 @@
+package app.library;
+
+/**
+ * Declares no methods; FavouriteClickListener casts VideoAdapter's instance to FavFragment.
+ */
+public interface VideoListHost {
+}

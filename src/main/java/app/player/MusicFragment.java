@@ -1,0 +1,521 @@
+package app.player;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welvalix.hdvideoplayer.DragHelper.MusicService;
+import com.welvalix.hdvideoplayer.MPlayerActivity;
+import com.welvalix.hdvideoplayer.MusicPlayerActivity;
+import com.welvalix.hdvideoplayer.R;
+
+import d.b.k.m;
+import d.u.e.d0;
+
+import app.floating.MusicItem;
+import app.library.MusicListAdapter;
+import app.library.MusicListAdapter2;
+import app.playback.MusicNotification;
+import app.playback.SwipeItemCallback;
+import app.playback.ViewHolderCallback;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MusicFragment  extends Fragment  implements MusicListAdapter2.MusicListListener,
+        View.OnClickListener,
+        ViewHolderCallback,
+        MusicListAdapter.MusicListener, AudioManager.OnAudioFocusChangeListener {
+
+    public RecyclerView allMusicList, bottomList ;
+    public static AudioManager audioManager;
+    public ImageView listMini,miniImage,cancelMini,dialogCancel;
+    public static ImageView playPauseMini;
+    public static LinearLayout miniPlayer;
+    public Bundle bundle;
+    public TextView noSongsText;
+    public static TextView durationMini,titleMini;
+    public static RecyclerView.m layoutManager;
+    public d0 itemTouchHelper;
+    public static MusicService musicService;
+    public boolean serviceBound,stopped=false,resumeAfterFocus=false;
+    public Intent serviceIntentRef;
+    public e.e.a.d.p.f_2 bottomSheet;
+    public static PendingIntent serviceIntent;
+    public static HeadsetEventReceiver receiver;
+    public static MusicNotification notification;
+    public static ArrayList<MusicItem> musicList,playList;
+    public static MusicListAdapter2 songAdapter;
+    public static MusicListAdapter listAdapter;
+    public static Context context;
+    public static int currentIndex,audioFocusState = 0;
+
+    public static List<String> names = new ArrayList<>();
+    public static String state="",mode="";
+    public static MusicPlayerActivity activity;
+    public ServiceConnection serviceConnection = new PlayerServiceConnection(this);
+    public static final AudioManager.OnAudioFocusChangeListener focusListener = new AudioFocusListener();
+    public static int focusGrantedState=2;
+    public static boolean focusPending;
+
+
+
+    /**
+     * Every field set here is static, so each new instance overwrites the list, names and activity
+     * that any earlier instance set.
+     */
+    public MusicFragment(ArrayList<MusicItem> songList, List<String> name, MusicPlayerActivity playerActivity) {
+        musicList = songList;
+        // Both fields point to one list, so edits through either name change the other until
+        // onReorder assigns a new list to playList.
+        playList = musicList;
+        names = name;
+        activity = playerActivity;
+    }
+
+    public static void reset(){
+
+    }
+
+    public static void updatePlayButton(){
+        // Compared ignoring case, so only "play" shows the pause icon; any other value, including
+        // the initial empty string, shows play.
+        if(state.equalsIgnoreCase("play")){
+            playPauseMini.setImageResource(R.drawable.ic_pause);
+        }else{
+            playPauseMini.setImageResource(R.drawable.ic_baseline_play_circle_outline_24);
+        }
+    }
+
+
+    /**
+     * musicService, notification and playPauseMini are used without a null check, so the service
+     * must be connected and the view created first.
+     */
+    public static  void pausePlayback() {
+        state="pause";
+        updatePlayButton();
+        musicService.mediaPlayer.pause();
+        // Unlike togglePlayback, this pause keeps the service in the foreground. Every use of
+        // notification id 101 must match so one notification is replaced, not duplicated.
+        musicService.startForeground(101,notification.build());
+    }
+
+
+
+
+
+    public static void togglePlayback(){
+        if(musicService.isPlaying()){
+
+            musicService.mediaPlayer.pause();
+            state="pause";
+            updatePlayButton();
+            playPauseMini.setImageResource(R.drawable.ic_baseline_play_circle_outline_24);
+
+            // stopForeground(false) drops foreground status but keeps the notification; the notify
+            // call then redraws it with id 101 in the paused state.
+            musicService.stopForeground(false);
+            notification.manager.notify(101,notification.build());
+        }else{
+            state="play";
+            updatePlayButton();
+
+            musicService.mediaPlayer.start();
+            playPauseMini.setImageResource(R.drawable.ic_pause);
+            notification.manager.notify(101,notification.build());
+        }
+    }
+
+    public static void showDeleteDialog(Context context, int pos) {
+        final Context ctx = context;
+        m.a builder = new m.a(ctx);
+        final m alert = builder.a();
+        alert.setTitle("DELETE");
+        // set the dialog message
+        AlertController controller = alert.d_3;
+        controller.f = "Are you sure you want to delete this item";
+        TextView messageView = controller.F;
+        if (messageView != null) {
+            messageView.setText("Are you sure you want to delete this item");
+        }
+        // -1 and -2 are the DialogInterface ids for the positive and negative buttons.
+        alert.e(-1, "Ok", new DeleteFileListener(ctx, pos, alert));
+        alert.e(-2, "Cancel", new DismissDialogListener(alert));
+        alert.show();
+    }
+
+
+
+
+
+    public static void setReceiverRegistered(boolean registered) {
+        // A new receiver is made on every registration. Any exception from registering is only
+        // logged, so a failed registration is silent.
+        if (registered) {
+            receiver = new HeadsetEventReceiver(null);
+            final IntentFilter filter = new IntentFilter();
+            filter.addAction("com.example.player.PREV");
+            filter.addAction("com.example.player.PLAYPAUSE");
+            filter.addAction("com.example.player.NEXT");
+            filter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
+            filter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
+            filter.addAction("android.intent.action.HEADSET_PLUG");
+            try {
+                context.registerReceiver(receiver, filter);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+
+        } else {
+            // Unregistering happens only while musicService is set. The IllegalArgumentException
+            // from a receiver that was never registered is logged and ignored.
+            if(musicService!=null) {
+                if (receiver != null) {
+                    try {
+                        context.unregisterReceiver(receiver);
+
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    public static void refreshNotification() {
+        notification.manager.notify(101, notification.build());
+    }
+
+    @Override
+    public void L( Bundle savedInstanceState) {
+        super.L(savedInstanceState);
+    }
+
+
+
+    @Override
+    public View M( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_music, container, false);
+        // context is static and set here; setReceiverRegistered and the service binding depend on
+        // it.
+        context = container.getContext();
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        return v;
+    }
+
+    @Override
+    public void N() {
+        super.N();
+
+    }
+
+    @Override
+    public void S() {
+        super.S();
+        stopped=true;
+    }
+
+    @Override
+    public void T() {
+        super.T();
+        if(stopped){
+            stopped=false;
+        }
+    }
+
+    @Override
+    public void V() {
+        super.V();
+        // The null check binds and starts the service only once per fragment instance. Starting as
+        // well as binding keeps the service running after the connection is unbound.
+        if(serviceIntentRef==null){
+            serviceIntentRef = new Intent(activity,MusicService.class);
+            serviceIntentRef.setAction("1020");
+
+            context.bindService(serviceIntentRef, serviceConnection, Context.BIND_AUTO_CREATE);
+            context.startService(serviceIntentRef);
+            serviceIntent = PendingIntent.getService(activity, 1020, serviceIntentRef, 0);
+
+        }
+    }
+
+    @Override
+    public void W() {
+        super.W();
+    }
+
+    @Override
+    public void X( View view,  Bundle savedInstanceState) {
+        allMusicList=view.findViewById(R.id.recycle_all_music);
+        listMini = view.findViewById(R.id.list_mini);
+        miniImage=view.findViewById(R.id.img_music_mini);
+
+        playPauseMini = view.findViewById(R.id.music_play_mini);
+        cancelMini = view.findViewById(R.id.cancel_music_mini);
+        bottomList = view.findViewById(R.id.recycle_btm_music);
+        miniPlayer = view.findViewById(R.id.ll_music_main);
+        durationMini = view.findViewById(R.id.music_mini_duration);
+        titleMini=view.findViewById(R.id.music_name_mini);
+        miniPlayer.setVisibility(View.GONE);
+
+        songAdapter = new MusicListAdapter2(context,names,this);
+        allMusicList.setAdapter(songAdapter);
+        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        allMusicList.setLayoutManager(layoutManager);
+        songAdapter.listener = this;
+
+
+        cancelMini.setOnClickListener(this);
+        playPauseMini.setOnClickListener(this);
+        listMini.setOnClickListener(this);
+        miniPlayer.setOnClickListener(this);
+
+    }
+
+    @Override
+    public void onAudioFocusChange(int i) {
+
+        // GAIN resumes playback even if it was paused before focus was lost. CAN_DUCK keeps
+        // playing instead of pausing.
+        switch (i) {
+
+            case AudioManager.AUDIOFOCUS_GAIN:
+                // resume playback
+                musicService.mediaPlayer.start();
+                state="play";
+                updatePlayButton();
+
+                break;
+            case AudioManager.AUDIOFOCUS_LOSS:
+                // MUST STOP PLAYBACK
+
+                musicService.mediaPlayer.pause();
+                state="pause";
+                updatePlayButton();
+
+                break;
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                // PAUSE THE PLAYBACK
+                musicService.mediaPlayer.pause();
+                state="pause";
+                updatePlayButton();
+                break;
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                // keep playing
+                musicService.mediaPlayer.start();
+                state="play";
+                updatePlayButton();
+
+                break;
+        }
+    }
+
+    @Override
+    public void onClick( View view) {
+        switch (view.getId()){
+            case R.id.list_mini:
+                // The sheet, its list and itemTouchHelper are built again on every tap. bind()
+                // needs itemTouchHelper, which is assigned only here.
+                bottomSheet = new e.e.a.d.p.f_2(context,R.style.BottomSheetDialogTheme);
+                View viewSheet = LayoutInflater.from(context).inflate(R.layout.bottom_music_dialog, null);
+                noSongsText = viewSheet.findViewById(R.id.btm_no_songs);
+                dialogCancel = viewSheet.findViewById(R.id.btm_cancel_music);
+                bottomSheet.setContentView(viewSheet);
+                bottomSheet.show();
+                bottomSheet.setCanceledOnTouchOutside(true);
+                // Shows the queue length as a bare number, e.g. "12".
+                noSongsText.setText(""+playList.size());
+                dialogCancel.setOnClickListener(this);
+
+                bottomList = viewSheet.findViewById(R.id.recycle_btm_music);
+                bottomList.setAdapter(listAdapter);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL,false);
+                bottomList.setLayoutManager(linearLayoutManager);
+
+                linearLayoutManager.K0(currentIndex);
+                SwipeItemCallback callback = new SwipeItemCallback(listAdapter);
+                itemTouchHelper = new d0(callback);
+                itemTouchHelper.g(bottomList);
+
+
+                break;
+
+            case R.id.ll_music_main:
+                bundle = new Bundle();
+                bundle.putString("name", titleMini.getText().toString());
+                // The queue goes into the bundle as a Serializable ArrayList, so every MusicItem
+                // in it must be serializable.
+                bundle.putSerializable("music", playList);
+                bundle.putBoolean("player",musicService.isPlaying());
+
+                Intent update = new Intent(activity, MPlayerActivity.class);
+                update.putExtra("bundle",bundle);
+
+                l0(update);
+
+                break;
+
+            case R.id.cancel_music_mini:
+                // Order matters: stop, then release, then null the player so the released instance
+                // is never touched again. Clearing prepared skips this block until a track is
+                // loaded again.
+                if(musicService.prepared){
+                    musicService.mediaPlayer.stop();
+                    musicService.mediaPlayer.release();
+                    // audioFocusState is reset only when giving up focus succeeds; otherwise it
+                    // keeps its old value.
+                    if (audioManager.abandonAudioFocus(focusListener) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                        audioFocusState = 0;
+                    }
+                    musicService.mediaPlayer=null;
+                    musicService.prepared=false;
+                    musicService.onCreate();
+
+
+                }
+                miniPlayer.setVisibility(View.GONE);
+
+                break;
+            case R.id.music_play_mini:
+                togglePlayback();
+                break;
+
+            case R.id.btm_cancel_music:
+                bottomSheet.dismiss();
+                break;
+
+
+
+        }
+    }
+
+    @Override
+    public void onDetailsRequested(int position) {
+        // While playList and musicList are the same list, this moves the item to the end: [A,B,C]
+        // with position 0 becomes [A,B,C,A], then [B,C,A].
+        playList.add(musicList.get(position));
+        playList.remove(position);
+        musicService.songs= playList;
+    }
+
+    @Override
+    public void onDeleteRequested(int position) {
+        currentIndex = position;
+        // Sets the index in both places so the fragment and the service point at the same track.
+        musicService.currentIndex = position;
+    }
+
+    @Override
+    public void onListEmptied() {
+        state="play";
+        miniPlayer.setVisibility(View.VISIBLE);
+        playPauseMini.setImageResource(R.drawable.ic_pause);
+        int result = audioManager.requestAudioFocus(focusListener,AudioManager.STREAM_MUSIC,
+                AudioManager.AUDIOFOCUS_GAIN);
+
+        // On a grant audioFocusState becomes focusGrantedState (2); any other result stores 0.
+        if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            audioFocusState=focusGrantedState;
+        } else {
+            audioFocusState = 0;
+        }
+
+        // currentIndex must be a valid index into musicList here and at the title below.
+        String imageUri = musicList.get(currentIndex).albumArt;
+        if (imageUri == null) {
+            miniImage.setImageResource(R.drawable.background_textview_videolist);
+        } else {
+            // BitmapFactory.decodeFile returns null for a file it cannot decode, which leaves the
+            // mini image empty.
+            Bitmap bitmap = BitmapFactory.decodeFile(imageUri);
+            miniImage.setImageBitmap(bitmap);
+        }
+
+        // listAdapter is created only here, so the queue sheet and onCancelPlay need this method
+        // to have run first.
+        listAdapter = new MusicListAdapter(context, playList,new ItemClearForwarder(this),this);
+        musicService.loadTrack();
+        titleMini.setText(musicList.get(currentIndex).title);
+        musicService.startForeground(101, notification.build());
+        if (resumeAfterFocus) {
+            resumeAfterFocus = false;
+        }
+
+    }
+
+
+
+
+
+    @Override
+    public void onPlayRequested(int position) {
+        // This callback opens the delete confirmation for the item at position.
+        showDeleteDialog(activity, position);
+    }
+
+    @Override
+    public void onRenameRequested(int position) {
+        // Offers the track's file to other apps through the system share chooser.
+        Uri newUri = Uri.fromFile(new File(playList.get(position).path));
+        Intent setIntent = new Intent(Intent.ACTION_SEND);
+        setIntent.setType("audio/*");
+        setIntent.putExtra(Intent.EXTRA_STREAM, newUri);
+        l0(Intent.createChooser(setIntent, "Share Sound File"));
+    }
+
+    @Override
+    public void onShareRequested(int position) {
+        // Inserts the chosen song right after the current track, then hands the updated list to
+        // the service.
+        playList.add(currentIndex + 1, musicList.get(position));
+        playList.remove(position);
+        Toast.makeText(activity,"add to succesfull",Toast.LENGTH_SHORT).show();
+        musicService.songs = playList;
+    }
+
+    @Override
+    public void onCancelPlay(int position) {
+        playList.remove(position);
+        musicService.songs = playList;
+        listAdapter.a.c(position, 1);
+        listAdapter.a.a();
+        playList.size();
+        musicList.size();
+    }
+
+    @Override
+    public void onReorder( ArrayList<MusicItem> songs, int i) {
+        // From here on playList is a different list from musicList, so edits to one no longer show
+        // in the other.
+        playList = songs;
+        musicService.setPosition(i);
+    }
+
+    @Override
+    public void bind( RecyclerView.y viewHolder) {
+        // start dragging the given item
+        itemTouchHelper.r(viewHolder);
+    }
+
+}

@@ -1,0 +1,259 @@
+package com.welvalix.hdvideoplayer.DragHelper;
+
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.PowerManager;
+import android.provider.MediaStore;
+
+import app.floating.MusicItem;
+import app.library.MusicListAdapter;
+import videoplayer.app.core.library.SongListAdapter;
+import app.player.MusicFragment;
+import app.playback.PlaybackHandler;
+import app.playback.PositionUpdater;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Plays songs[currentIndex] from MediaStore by its id and keeps MusicFragment's static title and
+ * list selection in step.
+ */
+public class MusicService extends Service implements
+        MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener {
+    public MediaPlayer mediaPlayer;
+    public final IBinder binder = new LocalBinder();
+    public int currentIndex;
+    public String currentTitle = "";
+    public String currentArtist = "";
+    public boolean prepared;
+    public Thread progressThread;
+    public Handler progressHandler;
+    public ArrayList<MusicItem> songs;
+    public Random random;
+    public boolean shuffle = false;
+
+    public boolean isPlaying() {
+        return mediaPlayer.isPlaying();
+    }
+
+    public void playNext() {
+
+        if (shuffle) {
+            // Retries until the index differs, so shuffle never plays the same track twice in a
+            // row.
+            int newIndex = currentIndex;
+            // a single song has no other index to pick
+            while (newIndex == currentIndex && songs.size() > 1) {
+                newIndex = random.nextInt(songs.size());
+            }
+            currentIndex = newIndex;
+        } else if (++currentIndex >= songs.size()) {
+            currentIndex = 0;
+        }
+
+        // The track is loaded before the notification refresh, so the notification reads the new
+        // title.
+        loadTrack();
+        MusicFragment.refreshNotification();
+        MusicFragment.songListView.K0(currentIndex);
+    }
+
+    public void playPrevious() {
+
+        if (shuffle) {
+
+            int newIndex = currentIndex;
+            // a single song has no other index to pick
+            while (newIndex == currentIndex && songs.size() > 1) {
+                newIndex = random.nextInt(songs.size());
+            }
+            currentIndex = newIndex;
+        } else if (--currentIndex < 0){
+            currentIndex = songs.size() -1;
+        }
+
+        loadTrack();
+        MusicFragment.refreshNotification();
+        MusicFragment.songListView.K0(currentIndex);
+    }
+
+    /**
+     * Expects songs non-null and currentIndex in range.
+     */
+    public void loadTrack() {
+
+        if (mediaPlayer != null) {
+            // reset returns the player to the idle state, the only state in which setDataSource is
+            // accepted.
+            mediaPlayer.reset();
+        }
+
+        // Cleared so that onPrepared creates a fresh updater and handler for the new track.
+        progressThread = null;
+        progressHandler = null;
+
+        currentTitle = songs.get(currentIndex).title;
+        currentArtist = songs.get(currentIndex).artist;
+        MusicFragment.titleMini.setText(currentTitle);
+
+        long currSong = songs.get(currentIndex).id;
+        Uri trackUri = ContentUris.withAppendedId(
+                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                currSong);
+        try {
+            mediaPlayer.setDataSource(getApplicationContext(), trackUri);
+            mediaPlayer.prepare();
+        } catch (Exception e) {
+
+        }
+        // Matches by title, ignoring case. The first match wins, and no match leaves row 0
+        // selected.
+        String q = currentTitle;
+        int counterPos = 0;
+
+        for (int s = 0; s < MusicFragment.names.size(); s++) {
+
+            String nameq = MusicFragment.names.get(s);
+            if (nameq.equalsIgnoreCase(q)) {
+
+                counterPos = s;
+                break;
+            }
+        }
+
+        int counterPos2 = 0;
+
+        for (int a = 0; a < MusicFragment.playList.size(); a++) {
+
+            String nameq = MusicFragment.playList.get(a).title;
+            if (nameq.equalsIgnoreCase(q)) {
+
+                counterPos2 = a;
+                break;
+            }
+        }
+
+        SongListAdapter.selectedPosition= counterPos;
+        MusicFragment.songAdapter.d(counterPos);
+        MusicFragment.songAdapter.a.a();
+
+        if (MusicFragment.listAdapter != null){
+
+            MusicListAdapter.selectedPosition = counterPos2;
+            MusicFragment.listAdapter.d(counterPos2);
+            MusicFragment.listAdapter.a.a();
+
+        }
+    }
+
+    /**
+     * p is not range-checked here. An invalid index fails later in loadTrack.
+     */
+    public void setPosition(int p) {
+
+        songs = songs;
+        currentIndex = p;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+
+        NotificationManager notificationManager = (NotificationManager)
+                getSystemService(Context.NOTIFICATION_SERVICE);
+
+        MusicFragment.setReceiverRegistered(true);
+
+        return binder;
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        // Returning false means onRebind is never called on later binds.
+        return false;
+    }
+
+    public class LocalBinder extends Binder {
+
+    }
+
+    @Override
+    public void onCreate() {
+
+        super.onCreate();
+        currentIndex = 0;
+
+        random = new Random();
+
+        //create
+        mediaPlayer = new MediaPlayer();
+        //initialize
+        mediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnErrorListener(this);
+
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+
+        // Only a track that played past 0 ms advances to the next one.
+        if (mediaPlayer.getCurrentPosition() > 0) {
+
+            mp.reset();
+            playNext();
+        }
+
+        MusicFragment.refreshNotification();
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        mp.reset();
+        // Returning false makes the player also call onCompletion for this error.
+        return false;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+
+        mp.start();
+
+        prepared = true;
+
+        if (progressThread == null) {
+
+            progressThread = new PositionUpdater(this);
+            progressThread.start();
+        }
+
+        if (progressHandler == null) {
+
+            progressHandler = new PlaybackHandler(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        stopForeground(true);
+        MusicFragment.setReceiverRegistered(false);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        // After the process is killed, the system does not recreate this service.
+        return START_NOT_STICKY;
+    }
+}
