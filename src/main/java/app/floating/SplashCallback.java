@@ -2,9 +2,9 @@ package app.floating;
 
 import com.welvalix.hdvideoplayer.SplashscreenActivity;
 
-import app.ads.sdk.event.listener.AdEventListener;
+import com.google.android.gms.ads.AdListener;
 
-public class SplashCallback extends AdEventListener {
+public class SplashCallback extends AdListener {
     public final SplashscreenActivity activity;
 
     public SplashCallback(SplashscreenActivity activity) {
@@ -19,7 +19,7 @@ public class SplashCallback extends AdEventListener {
     }
 
     @Override
-    public void onAdLoadFailed(int code) {
+    public void onAdFailedToLoad(int code) {
     }
 
     @Override
