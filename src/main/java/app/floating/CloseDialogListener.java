@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 import com.welvalix.hdvideoplayer.MusicPlayerActivity;
 
-import d.b.k.m;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Same behaviour as DismissDialogListener: the button only dismisses the dialog it was built with.
  */
 public class CloseDialogListener implements DialogInterface.OnClickListener {
     public final MusicPlayerActivity activity;
-    public final m dialog;
+    public final AlertDialog dialog;
 
-    public CloseDialogListener(MusicPlayerActivity activity, m dialog) {
+    public CloseDialogListener(MusicPlayerActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

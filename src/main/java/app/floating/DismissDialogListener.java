@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.welvalix.hdvideoplayer.MusicPlayerActivity;
 
-import d.b.k.m;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Dialog button listener that only dismisses the dialog it was given. The stored activity is never
@@ -12,9 +12,9 @@ import d.b.k.m;
  */
 public class DismissDialogListener implements DialogInterface.OnClickListener {
     public final MusicPlayerActivity activity;
-    public final m dialog;
+    public final AlertDialog dialog;
 
-    public DismissDialogListener(MusicPlayerActivity activity, m dialog) {
+    public DismissDialogListener(MusicPlayerActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -26,7 +26,6 @@ import androidx.cardview.widget.CardView;
 
 import com.welvalix.hdvideoplayer.AnalyticsApplication;
 import com.welvalix.hdvideoplayer.FloatingVideoService;
-import com.welvalix.hdvideoplayer.MyApplication;
 import com.welvalix.hdvideoplayer.R;
 import com.welvalix.hdvideoplayer.VideoActivity;
 
@@ -92,7 +91,7 @@ public class FloatingWindow implements View.OnClickListener, View.OnTouchListene
         this.rootView = LayoutInflater.from(this.context).inflate(layout, null);
         rootView.setBackground(new ColorDrawable(Color.CYAN));
         rootView.setElevation(5.0f);
-        new MyApplication();
+        new AnalyticsApplication();
         this.prefs = this.context.getSharedPreferences("VideoApp", Context.MODE_PRIVATE);
 
         this.videoView = rootView.findViewById(R.id.textureView);

@@ -12,28 +12,29 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Clock;
 import com.welvalix.hdvideoplayer.VideoActivity;
 
 import app.library.VideoPlaylistAdapter;
 
-import e.e.a.b.b2.h;
-import e.e.a.b.b2.u;
-import e.e.a.b.b2.z;
-import e.e.a.b.c2.e_2;
-import e.e.a.b.c2.f_2;
-import e.e.a.b.f0;
-import e.e.a.b.o1.c_2;
-import e.e.a.b.s;
-import e.e.a.b.s1.l;
-import e.e.a.b.v;
-import e.e.a.b.w;
-import e.e.a.b.x1.k;
-
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * Wraps one player bound to a PlayerView and a list of video paths. The volume, brightness and
@@ -45,7 +46,7 @@ public class VideoPlayerController {
     public Window window;
     public Context context;
     public FloatingCallback activity;
-    public e.e.a.b.j1 player;
+    public SimpleExoPlayer player;
     public PlayerView playerView;
     public double volumeLevel;
     public double volumeRatio;
@@ -65,7 +66,7 @@ public class VideoPlayerController {
     public float seekOffset = 0f;
     public int initialVolume;
     public final int maxVolume;
-    public k currentDataSource;
+    public MediaSource currentDataSource;
     public long lastUpdate;
     public int pendingSeek;
     public long lastSeekTime;
@@ -86,49 +87,49 @@ public class VideoPlayerController {
         // the controller's lifetime.
         this.initialVolume = audioManager.getStreamVolume(3);
         this.maxVolume = audioManager.getStreamMaxVolume(3);
-        // A start position of 0 starts from the beginning. Any other value is passed to e(...)
+        // A start position of 0 starts from the beginning. Any other value is passed to seekTo(...)
         // after the source is attached, and the progress view is hidden. Both branches load
         // videoPaths.get(startIndex), so startIndex must be a valid index into paths.
         if (this.startPosition == 0) {
             this.currentIndex = this.startIndex;
             this.playerView.requestFocus();
             Context ctx = this.context;
-            f0 renderersFactory = new f0(ctx);
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(ctx);
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(ctx);
-            e.e.a.b.d0 loadControl = new e.e.a.b.d0();
-            u bandwidthMeter = u.c(ctx);
+            DefaultLoadControl loadControl = new DefaultLoadControl();
+            DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(ctx);
             Looper myLooper = Looper.myLooper();
             // Falls back to the main looper when the constructing thread has none.
             Looper looper = myLooper == null ? Looper.getMainLooper() : myLooper;
-            c_2 analytics = new c_2(f_2.a);
-            f_2 clock = f_2.a;
-            e_2.p(true);
-            this.player = new e.e.a.b.j1(ctx, renderersFactory, trackSelector, loadControl, bandwidthMeter, analytics, clock, looper);
+            AnalyticsCollector analytics = new AnalyticsCollector(Clock.DEFAULT);
+            Clock clock = Clock.DEFAULT;
+            SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(ctx, renderersFactory, trackSelector, new DefaultMediaSourceFactory(ctx), loadControl, bandwidthMeter, analytics);
+            this.player = builder.setLooper(looper).setClock(clock).build();
             this.playerView.setPlayer(this.player);
             this.playerView.setKeepScreenOn(true);
-            this.player.S(true);
-            k extractorMediaSource = this.currentDataSource = createDataSource(Uri.fromFile(new File(this.videoPaths.get(this.startIndex))));
-            this.player.i(extractorMediaSource);
+            this.player.setPlayWhenReady(true);
+            MediaSource extractorMediaSource = this.currentDataSource = createDataSource(Uri.fromFile(new File(this.videoPaths.get(this.startIndex))));
+            this.player.prepare(extractorMediaSource);
         } else {
             this.playerView.requestFocus();
             Context ctx = this.context;
-            f0 renderersFactory = new f0(ctx);
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(ctx);
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(ctx);
-            e.e.a.b.d0 loadControl = new e.e.a.b.d0();
-            u bandwidthMeter = u.c(ctx);
+            DefaultLoadControl loadControl = new DefaultLoadControl();
+            DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(ctx);
             Looper myLooper = Looper.myLooper();
             Looper looper = myLooper == null ? Looper.getMainLooper() : myLooper;
-            c_2 analytics = new c_2(f_2.a);
-            f_2 clock = f_2.a;
-            e_2.p(true);
-            this.player = new e.e.a.b.j1(ctx, renderersFactory, trackSelector, loadControl, bandwidthMeter, analytics, clock, looper);
+            AnalyticsCollector analytics = new AnalyticsCollector(Clock.DEFAULT);
+            Clock clock = Clock.DEFAULT;
+            SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(ctx, renderersFactory, trackSelector, new DefaultMediaSourceFactory(ctx), loadControl, bandwidthMeter, analytics);
+            this.player = builder.setLooper(looper).setClock(clock).build();
             this.playerView.setPlayer(this.player);
             this.playerView.setKeepScreenOn(true);
 
-            this.player.S(true);
-            k extractorMediaSource2 = this.currentDataSource = createDataSource(Uri.fromFile(new File(this.videoPaths.get(this.startIndex))));
-            this.player.i(extractorMediaSource2);
-            this.player.e(startPosition);
+            this.player.setPlayWhenReady(true);
+            MediaSource extractorMediaSource2 = this.currentDataSource = createDataSource(Uri.fromFile(new File(this.videoPaths.get(this.startIndex))));
+            this.player.prepare(extractorMediaSource2);
+            this.player.seekTo(startPosition);
             ((VideoActivity) this.activity).setProgressVisible(false);
             this.currentIndex = this.startIndex;
         }
@@ -145,30 +146,27 @@ public class VideoPlayerController {
             e.printStackTrace();
         }
 
-        e.e.a.b.j1 exoPlayer = this.player;
-        // The listener is wrapped and added with addIfAbsent, after q() has been called on the
-        // player.
+        SimpleExoPlayer exoPlayer = this.player;
         PlaybackStateListener listener = new PlaybackStateListener(this);
-        exoPlayer.q();
-        exoPlayer.c.h.addIfAbsent(new w(listener));
+        exoPlayer.addListener(listener);
     }
 
     /**
      * Builds a media source for a local file URI. The string and the 1048576 value (1 MiB) are
      * passed through as given.
      */
-    public final k createDataSource(Uri uri) {
-        e.e.a.b.b2.w dataSourceFactory = new e.e.a.b.b2.w(this.context, "HD video player");
-        l factory = new l();
-        e.e.a.b.r1.c_2<Object> drmManager = e.e.a.b.r1.c_2.a;
-        return new e.e.a.b.x1.b0(uri,
-                dataSourceFactory,
-                factory,
-                drmManager,
-                new z(),
-                null,
-                1048576,
-                null);
+    public final MediaSource createDataSource(Uri uri) {
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this.context, "HD video player");
+        DefaultExtractorsFactory factory = new DefaultExtractorsFactory();
+        DrmSessionManager drmManager = DrmSessionManager.DRM_UNSUPPORTED;
+        return new ProgressiveMediaSource.Factory(dataSourceFactory,
+                factory)
+                .setDrmSessionManager(drmManager)
+                .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy())
+                .setCustomCacheKey(null)
+                .setContinueLoadingCheckIntervalBytes(1048576)
+                .setTag(null)
+                .createMediaSource(MediaItem.fromUri(uri));
     }
 
 
@@ -208,7 +206,7 @@ public class VideoPlayerController {
      * Narrows the long value to int.
      */
     public int currentPosition() {
-        return (int) this.player.r0();
+        return (int) this.player.getCurrentPosition();
     }
 
     public int duration() {
@@ -220,7 +218,7 @@ public class VideoPlayerController {
     }
 
     /**
-     * Takes the player apart step by step and then drops the reference. Once player is null, a
+     * Releases the player and then drops the reference. Once player is null, a
      * second call returns immediately.
      */
     public void release() {
@@ -229,70 +227,7 @@ public class VideoPlayerController {
         }
         // The view lets go of the player before the player itself is taken apart.
         this.playerView.setPlayer(null);
-        e.e.a.b.j1 exoPlayer = this.player;
-        exoPlayer.q();
-        s noisyManager = exoPlayer.n;
-        if (noisyManager.c) {
-            noisyManager.a.unregisterReceiver(noisyManager.b);
-            noisyManager.c = false;
-        }
-        exoPlayer.p.a = false;
-        exoPlayer.q.a = false;
-        v audioFocus = exoPlayer.o;
-        audioFocus.c = null;
-        audioFocus.a();
-        e.e.a.b.j0 playerImpl = exoPlayer.c;
-        String hash = Integer.toHexString(System.identityHashCode(playerImpl));
-        String deviceInfo = e.e.a.b.c2.n0.DEVICE_DEBUG_INFO;
-        String modules = e.e.a.b.q0.b();
-        String.valueOf(hash).length();
-        String.valueOf(deviceInfo).length();
-        String.valueOf(modules).length();
-        e.e.a.b.p0 internal = playerImpl.f;
-        // The wait happens under the internal object's lock. wait() releases that lock, and the
-        // loop re-checks x after every wake-up so a spurious wake-up cannot end the wait early.
-        synchronized (internal) {
-            if (!internal.x && internal.i.isAlive()) {
-                internal.h.c(7);
-                boolean interrupted = false;
-                // wait until the playback thread has finished releasing
-                while (!internal.x) {
-                    try {
-                        internal.wait();
-                    } catch (InterruptedException e) {
-                        interrupted = true;
-                    }
-                }
-                // An interrupt during the wait is not lost: the flag is set again once the wait is
-                // over.
-                if (interrupted) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        }
-        playerImpl.e_4.removeCallbacksAndMessages(null);
-        playerImpl.t = playerImpl.g(false, false, false, 1);
-        exoPlayer.j();
-        Surface surface = exoPlayer.t;
-        // The surface is released only when u_2 is set; otherwise only the reference is dropped.
-        if (surface != null) {
-            if (exoPlayer.u_2) {
-                surface.release();
-            }
-            exoPlayer.t = null;
-        }
-        k mediaSource = exoPlayer.D;
-        if (mediaSource != null) {
-            mediaSource.c(exoPlayer.m_2);
-            exoPlayer.D = null;
-        }
-        if (exoPlayer.I) {
-            throw null;
-        }
-        h bandwidthMeter = exoPlayer.l;
-        c_2 analytics = exoPlayer.m_2;
-        ((u) bandwidthMeter).c.a(analytics);
-        exoPlayer.E = Collections.emptyList();
+        this.player.release();
 
         // After this the other methods, apart from seekByMinutes, would dereference null, so they
         // must not run after release().
@@ -310,9 +245,9 @@ public class VideoPlayerController {
         if (this.player != null) {
             // The cast through int drops fractional milliseconds.
             long offset = (long) ((int) offsetMs);
-            if (this.player.r0() + offset > 0 && this.player.r0() + offset < this.player.getDuration() + 10) {
-                e.e.a.b.j1 activePlayer = this.player;
-                activePlayer.e(activePlayer.r0() + offset);
+            if (this.player.getCurrentPosition() + offset > 0 && this.player.getCurrentPosition() + offset < this.player.getDuration() + 10) {
+                SimpleExoPlayer activePlayer = this.player;
+                activePlayer.seekTo(activePlayer.getCurrentPosition() + offset);
             }
         }
     }
@@ -323,8 +258,8 @@ public class VideoPlayerController {
     public void playNext() {
         if (this.currentIndex < this.videoPaths.size() - 1) {
             this.currentIndex++;
-            k extractorMediaSource = this.currentDataSource = createDataSource(Uri.fromFile(new File(this.videoPaths.get(this.currentIndex))));
-            this.player.i(extractorMediaSource);
+            MediaSource extractorMediaSource = this.currentDataSource = createDataSource(Uri.fromFile(new File(this.videoPaths.get(this.currentIndex))));
+            this.player.prepare(extractorMediaSource);
             ((VideoActivity) this.activity).setProgressVisible(false);
         }
         if (this.currentIndex == this.videoPaths.size() - 1) {
@@ -335,7 +270,7 @@ public class VideoPlayerController {
         int index = this.currentIndex;
         VideoPlaylistAdapter videoPlaylistAdapter = VideoActivity.playlistAdapter;
         videoPlaylistAdapter.selectedPosition = index;
-        videoPlaylistAdapter.a.a();
+        videoPlaylistAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -344,11 +279,11 @@ public class VideoPlayerController {
      */
     public void seekOrRewind(long seconds, boolean rewind) {
         if (rewind) {
-            e.e.a.b.j1 activePlayer = this.player;
-            activePlayer.e(activePlayer.r0() - 15000);
+            SimpleExoPlayer activePlayer = this.player;
+            activePlayer.seekTo(activePlayer.getCurrentPosition() - 15000);
             return;
         }
-        this.player.e(1000 * seconds);
+        this.player.seekTo(1000 * seconds);
     }
 
     /**
@@ -356,15 +291,10 @@ public class VideoPlayerController {
      * always set and the speed layout is always hidden.
      */
     public void setPlaybackSpeed(float speed, String label) {
-        e.e.a.b.y0 parameters = new e.e.a.b.y0(speed, 1.0f, false);
-        e.e.a.b.j1 exoPlayer = this.player;
-        exoPlayer.q();
-        e.e.a.b.j0 playerImpl = exoPlayer.c;
-        if (!playerImpl.s.equals(parameters)) {
-            playerImpl.r++;
-            playerImpl.s = parameters;
-            playerImpl.f.h.b(4, parameters).sendToTarget();
-            playerImpl.p(listener -> e.e.a.b.j0.m(parameters, listener));
+        PlaybackParameters parameters = new PlaybackParameters(speed, 1.0f);
+        SimpleExoPlayer exoPlayer = this.player;
+        if (!exoPlayer.getPlaybackParameters().equals(parameters)) {
+            exoPlayer.setPlaybackParameters(parameters);
         }
         VideoActivity.speedText.setText(label);
         VideoActivity.speedLayout.setVisibility(View.GONE);

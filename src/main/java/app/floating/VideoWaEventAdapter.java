@@ -2,9 +2,9 @@ package app.floating;
 
 import com.welvalix.hdvideoplayer.VideoWaActivity;
 
-import e.e.a.c.a.c_2;
+import com.google.android.gms.ads.AdListener;
 
-public class VideoWaEventAdapter extends c_2 {
+public class VideoWaEventAdapter extends AdListener {
     public final VideoWaActivity activity;
 
     public VideoWaEventAdapter(VideoWaActivity activity) {
@@ -12,22 +12,22 @@ public class VideoWaEventAdapter extends c_2 {
     }
 
     /**
-     * Only b() reacts, by asking VideoWaActivity to load an ad; the other callbacks do nothing.
+     * Only onAdClosed() reacts, by asking VideoWaActivity to load an ad; the other callbacks do nothing.
      */
     @Override
-    public void b() {
-        VideoWaActivity.loadAdFor(activity);
+    public void onAdClosed() {
+        VideoWaActivity.reloadAd(activity);
     }
 
     @Override
-    public void c(int code) {
+    public void onAdFailedToLoad(int code) {
     }
 
     @Override
-    public void g() {
+    public void onAdLoaded() {
     }
 
     @Override
-    public void h() {
+    public void onAdOpened() {
     }
 }

@@ -2,6 +2,7 @@ package app.library;
 
 import android.annotation.SuppressLint;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
 import com.welvalix.hdvideoplayer.DetailActivity;
 import com.welvalix.hdvideoplayer.R;
 
-import e.c.a.b;
 import app.floating.AudioItem;
 
 import java.io.File;
@@ -23,16 +26,16 @@ import java.util.ArrayList;
 /**
  * One row per entry in videos with no header row, so position indexes videos directly.
  */
-public class DetailVideoAdapter extends RecyclerView.e_2 {
+public class DetailVideoAdapter extends RecyclerView.Adapter {
     public DetailActivity activity;
     public LayoutInflater inflater;
     public ArrayList<AudioItem> videos;
     public ArrayList<String> paths = new ArrayList<>();
-    public ArrayList<String> titles;
+    public ArrayList<String> titles = new ArrayList<>();
 
     /**
-     * videos must be non-null. paths gets field c of each video, in the same order, for
-     * DetailVideoClickListener.
+     * videos must be non-null. paths gets the path of each video, and titles its duration, in the
+     * same order, for DetailVideoClickListener.
      */
     public DetailVideoAdapter(DetailActivity activity, ArrayList<AudioItem> videos, String path) {
         this.activity = activity;
@@ -40,35 +43,36 @@ public class DetailVideoAdapter extends RecyclerView.e_2 {
         this.inflater = LayoutInflater.from(activity);
 
         for(int i = 0;i<videos.size();i++){
-            paths.add(videos.get(i).c);
+            paths.add(videos.get(i).path);
+            titles.add(DateUtils.formatElapsedTime(videos.get(i).duration / 1000));
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videos.size();
     }
 
     @Override
-    public void f(RecyclerView.y holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DetailViewHolder viewHolder = (DetailViewHolder) holder;
 
-        Uri videoURI = Uri.fromFile(new File(videos.get(position).c));
+        Uri videoURI = Uri.fromFile(new File(videos.get(position).path));
         // Checks the activity before starting the thumbnail load
-        c.a.b.a.p.j(activity,
+        com.bumptech.glide.util.Preconditions.checkNotNull(activity,
                 "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-        ((e.c.a.o) b.b(activity).g.c(activity)
-                .k(videoURI)
-                .b())
-                .u(viewHolder.thumbnail);
+        ((RequestBuilder) Glide.with(activity)
+                .load(videoURI)
+                .centerCrop())
+                .into(viewHolder.thumbnail);
 
-        viewHolder.titleView.setText(videos.get(position).b);
+        viewHolder.titleView.setText(videos.get(position).title);
 
 
-        // f = 3725000 gives "1:02:05", and f = 65000 gives "01:05".
-        long second = (videos.get(position).f / 1000) % 60;
-        long minute = (videos.get(position).f / (1000 * 60)) % 60;
-        long hour = (videos.get(position).f / (1000 * 60 * 60)) % 24;
+        // duration = 3725000 gives "1:02:05", and duration = 65000 gives "01:05".
+        long second = (videos.get(position).duration / 1000) % 60;
+        long minute = (videos.get(position).duration / (1000 * 60)) % 60;
+        long hour = (videos.get(position).duration / (1000 * 60 * 60)) % 24;
         String time;
         if (hour != 0) {
             time = String.format("%d:%02d:%02d", hour, minute, second);
@@ -77,10 +81,10 @@ public class DetailVideoAdapter extends RecyclerView.e_2 {
         }
 
         viewHolder.durationView.setText(time);
-        Float sizeKB = videos.get(position).e;
+        Float sizeKB = videos.get(position).size;
 
         String sizeCal;
-        // Uses decimal limits with binary division, so e = 1500 gives "1.46 MB" and e = 2000000
+        // Uses decimal limits with binary division, so size = 1500 gives "1.46 MB" and size = 2000000
         // gives "1.91 GB".
         if (sizeKB < 1000) {
             Float sizeKBFloat = sizeKB;
@@ -100,12 +104,12 @@ public class DetailVideoAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.y g(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.layout_all_video, parent, false);
         return new DetailViewHolder(view);
     }
 
-    public class DetailViewHolder extends RecyclerView.y {
+    public class DetailViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView, durationView, sizeView;
         public ImageView thumbnail;
         public LinearLayout itemLayout;

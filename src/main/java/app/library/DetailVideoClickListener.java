@@ -21,7 +21,7 @@ public class DetailVideoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(adapter.activity, VideoActivity.class);
-        intent.putExtra("videopath", adapter.videos.get(position));
+        intent.putExtra("videopath", adapter.videos.get(position).path);
         intent.putExtra("intent_code",2);
         intent.putStringArrayListExtra("name_list", adapter.paths);
         intent.putExtra("position", position);

@@ -2,7 +2,7 @@ package app.library;
 
 import android.view.View;
 
-import app.player.FavFragment;
+import app.floating.RecentFavoritesDatabase;
 
 public class FavouriteClickListener implements View.OnClickListener {
     public final VideoAdapter adapter;
@@ -15,19 +15,19 @@ public class FavouriteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // host must be a FavFragment, or this cast throws ClassCastException.
-        FavFragment host = (FavFragment) adapter.host;
+        // host is the screen that lists the favourites: FavFragment or MainActivity.
+        VideoListHost host = adapter.host;
 
         host.loadFavorites();
         // Reloaded first so position indexes the current list; that entry's id selects the row to
         // delete.
-        int arrayId = host.favouriteVideos.get(position).id;
-        int fileCount = host.favouriteVideos.size();
+        int arrayId = adapter.videos.get(position).count;
+        int fileCount = adapter.videos.size();
         // remove this entry from the favourite table
-        host.dbHelper.getWritableDatabase().delete("fav", "id=" + ((long) arrayId), null);
+        new RecentFavoritesDatabase(adapter.context).getWritableDatabase().delete("fav", "id=" + ((long) arrayId), null);
         // Reloaded after the delete so the adapter sees the shorter list.
         host.loadFavorites();
-        host.adapter.notifyDataSetChanged();
-        host.adapter.notifyItemRemoved(position);
+        adapter.notifyDataSetChanged();
+        adapter.notifyItemRemoved(position);
     }
 }

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvalix.hdvideoplayer.R;
 
+import app.floating.AudioItem;
+
 import java.util.ArrayList;
 
 /**
@@ -21,13 +23,15 @@ import java.util.ArrayList;
 public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHolder>
 {
     public ArrayList<String> folders;
+    public ArrayList<AudioItem> videos;
     public LayoutInflater inflater;
     public ListMarker host;
     public Typeface typeface;
 
-    public FolderAdapter(Context context, ArrayList<String> folders) {
+    public FolderAdapter(Context context, ArrayList<String> folders, ArrayList<AudioItem> videos) {
 
         this.folders = folders;
+        this.videos = videos;
         this.inflater = LayoutInflater.from(context);
         // The font is read from assets once per adapter and reused for every row.
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/diavlo_medium_37.otf");
@@ -45,8 +49,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
         String folderName = this.folders.get(i);
         viewHolder.nameView.setText(folderName);
         viewHolder.nameView.setTypeface(typeface);
-        // The listener holds index i and reads folders at that index on click, which requires host
-        // to be a FolderFragment.
+        // The listener holds index i and reads folders at that index on click; host starts the
+        // folder screen.
         viewHolder.container.setOnClickListener(new FolderClickListener(this,i));
     }
 

@@ -19,12 +19,12 @@ public class FolderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String folder = host.folders.get(position);
-        // FolderAdapter.host must be a FolderFragment, or the cast throws.
-        FolderFragment fragment = (FolderFragment) host.host;
-        Intent intent = new Intent(fragment.context, DetailActivity.class);
+        // FolderAdapter.host is the screen that lists the folders: FolderFragment or MainActivity.
+        ListMarker fragment = host.host;
+        Intent intent = new Intent(view.getContext(), DetailActivity.class);
         intent.putExtra("folder", folder);
-        // Sends the tapped folder name together with the fragment's whole videoList.
-        intent.putExtra("videolist", fragment.videoList);
+        // Sends the tapped folder name together with the fragment's whole video list.
+        intent.putExtra("videolist", host.videos);
         fragment.startActivity(intent);
     }
 }

@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvalix.hdvideoplayer.R;
 
-import e.c.a.b;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
 /**
  * One thumbnail cell per path in imagePaths.
  */
-public class ImageListAdapter extends RecyclerView.e_2{
+public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     public Context context;
     public ArrayList<String> imagePaths;
@@ -31,15 +31,15 @@ public class ImageListAdapter extends RecyclerView.e_2{
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return imagePaths.size();
     }
 
     @Override
-    public void f(RecyclerView.y holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ImageViewHolder imageViewHolder = (ImageViewHolder)holder;
 
-        ((e.c.a.o) b.d(context).l(imagePaths.get(position)).b()).u(imageViewHolder.thumbnail);
+        Glide.with(context).load(imagePaths.get(position)).centerCrop().into(imageViewHolder.thumbnail);
 
         // Set on each bind so a recycled cell opens its current position, not the one it had
         // before.
@@ -47,13 +47,13 @@ public class ImageListAdapter extends RecyclerView.e_2{
     }
 
     @Override
-    public RecyclerView.y g(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.layout_list,parent,false);
 
         return new ImageViewHolder(view);
     }
 
-    public class ImageViewHolder extends RecyclerView.y {
+    public class ImageViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView thumbnail;
         public ImageViewHolder(View view) {

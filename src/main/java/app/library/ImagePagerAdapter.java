@@ -10,9 +10,9 @@ import android.widget.ImageView;
 
 import com.welvalix.hdvideoplayer.R;
 
-import d.a0.a.a;
+import androidx.viewpager.widget.PagerAdapter;
 
-import e.c.a.b;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * One page per path in imagePaths.
  */
-public class ImagePagerAdapter extends a{
+public class ImagePagerAdapter extends PagerAdapter{
 
     public Context context;
     public ArrayList<String> imagePaths;
@@ -39,17 +39,17 @@ public class ImagePagerAdapter extends a{
 
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return imagePaths.size();
     }
 
     @Override
-    public Object c(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Not attached on inflate because it is added to the container below. The returned view is
         // the page's key.
         @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.layout_pager,container,false);
@@ -57,7 +57,7 @@ public class ImagePagerAdapter extends a{
         String path = imagePaths.get(position);
         Uri uri = Uri.fromFile(new File(path));
 
-        b.d(context).l(uri.getPath()).u(pagerImage);
+        Glide.with(context).load(uri.getPath()).into(pagerImage);
 
         container.addView(view);
         return view;
@@ -67,7 +67,7 @@ public class ImagePagerAdapter extends a{
      * Pages are keyed by their own view, so a match means the same instance.
      */
     @Override
-    public boolean d(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 }

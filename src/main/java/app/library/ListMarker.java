@@ -1,8 +1,10 @@
 package app.library;
 
+import android.content.Intent;
+
 /**
- * Declares no members, so implementing it adds no methods to write.
+ * The screen that lists the folders: FolderClickListener opens a folder through it.
  */
 public interface ListMarker {
-
+    void startActivity(Intent intent);
 }

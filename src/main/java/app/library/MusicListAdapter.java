@@ -19,7 +19,7 @@ import app.floating.MusicItem;
 
 import java.util.ArrayList;
 
-public class MusicListAdapter extends RecyclerView.e_2 implements SwipeCallback {
+public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SwipeCallback {
 
     public ArrayList<MusicItem> musicList;
     public Context context;
@@ -29,22 +29,22 @@ public class MusicListAdapter extends RecyclerView.e_2 implements SwipeCallback 
      */
     public static int selectedPosition;
 
-    public MusicListListener musicListener;
+    public MusicListener musicListener;
 
-    public MusicListAdapter(Context context, ArrayList<MusicItem> musicList, ViewHolderCallback dragStartListener,MusicListListener listener) {
+    public MusicListAdapter(Context context, ArrayList<MusicItem> musicList, ViewHolderCallback dragStartListener,MusicListener listener) {
         this.context = context;
         this.musicList = musicList;
         this.dragStartListener = dragStartListener;
         this.musicListener = listener;
     }
 
-    public interface MusicListListener {
+    public interface MusicListener {
         void onCancelPlay(int pPos);
         void onReorder(ArrayList<MusicItem> items,int pos);
     }
 
     @Override
-    public RecyclerView.y g(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View musicView = inflater.inflate(R.layout.layout_btm_music_recycle, parent, false);
         return new MusicViewHolder(musicView);
@@ -52,7 +52,7 @@ public class MusicListAdapter extends RecyclerView.e_2 implements SwipeCallback 
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void f(RecyclerView.y viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         MusicViewHolder holder = (MusicViewHolder) viewHolder;
 
         // Both colors are set because recycled rows keep the color from their last bind. Only the
@@ -63,7 +63,7 @@ public class MusicListAdapter extends RecyclerView.e_2 implements SwipeCallback 
             holder.nameView.setTextColor(Color.parseColor("#000000"));
         }
 
-        holder.nameView.setText(musicList.get(position).c);
+        holder.nameView.setText(musicList.get(position).title);
 
         // Listeners are recreated on each bind so they carry this holder and the current position.
         holder.dragHandle.setOnTouchListener(new MusicTouchListener(this,holder));
@@ -73,11 +73,33 @@ public class MusicListAdapter extends RecyclerView.e_2 implements SwipeCallback 
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return musicList.size();
     }
 
-    public class MusicViewHolder extends RecyclerView.y {
+    @Override
+    public void onItemMove(int fromPosition, int toPosition) {
+        // The queue gets a new list in the new order; the playing row keeps its song.
+        ArrayList<MusicItem> items = new ArrayList<>(musicList);
+        items.add(toPosition, items.remove(fromPosition));
+        musicList = items;
+        if (selectedPosition == fromPosition) {
+            selectedPosition = toPosition;
+        } else if (fromPosition < selectedPosition && selectedPosition <= toPosition) {
+            selectedPosition--;
+        } else if (toPosition <= selectedPosition && selectedPosition < fromPosition) {
+            selectedPosition++;
+        }
+        notifyItemMoved(fromPosition, toPosition);
+        musicListener.onReorder(items, selectedPosition);
+    }
+
+    @Override
+    public void onItemDismiss(int position) {
+        musicListener.onCancelPlay(position);
+    }
+
+    public class MusicViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
         public ImageView dragHandle,cancelButton;
         public MusicViewHolder(View itemView) {

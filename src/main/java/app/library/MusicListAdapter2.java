@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvalix.hdvideoplayer.R;
 
-import e.e.a.d.p.f_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class MusicListAdapter2 extends RecyclerView.Adapter<MusicListAdapter2.Mu
      */
     public static int selectedPosition = -1;
     public MusicListAdapter2.MusicListListener listener;
-    public f_2 deleteListener;
+    public BottomSheetDialog deleteListener;
 
     public MusicListAdapter2(Context context, List<String> lyricsList, MusicListAdapter2.MusicListListener listener) {
         this.titles = lyricsList;

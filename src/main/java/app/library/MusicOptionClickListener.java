@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.welvalix.hdvideoplayer.R;
 
-import e.e.a.d.p.f_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Opens the options sheet for one row. The option handlers reach the adapter and position through
@@ -24,7 +24,7 @@ public class MusicOptionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Stored on the adapter so each option handler can dismiss this sheet.
-        adapter.deleteListener = new f_2(adapter.context, R.style.BottomSheetDialogTheme);
+        adapter.deleteListener = new BottomSheetDialog(adapter.context, R.style.BottomSheetDialogTheme);
         // No parent is passed because setContentView attaches the view to the sheet.
         @SuppressLint("InflateParams") View sheetView2 = adapter.inflater.inflate(R.layout.music_btm_option_dialog, null);
         adapter.deleteListener.setContentView(sheetView2);

@@ -15,7 +15,7 @@ public class MusicRemoveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // onItemClick runs before onItemClickHandled, both for the same position.
-        adapter.listener.onItemClick(position);
-        adapter.listener.onItemClickHandled();
+        adapter.listener.onDeleteRequested(position);
+        adapter.listener.onListEmptied();
     }
 }

@@ -14,7 +14,7 @@ public class PopupItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The listener receives position minus one, and the sheet is dismissed after it returns.
-        this.adapter.actionListener.onItemClick(position-1);
+        this.adapter.actionListener.shareVideo(position-1);
         this.adapter.bottomSheet.dismiss();
     }
 }

@@ -65,7 +65,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
 
         Glide.with(context)
                 .load(uri)
-                .b()
+                .centerCrop()
                 .into(viewHolder.thumb);
 
         // Shows the text after the last '/'; with no '/', lastIndexOf returns -1 and the whole
@@ -86,7 +86,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         // Every row shows the same favourite icon, and tapping it removes that favourite.
         viewHolder.moreOption.setImageResource(R.drawable.favourite_anable);
         viewHolder.container.setOnClickListener(new VideoClickListener(this,i));
-        // The favourite listener casts host to FavFragment, so host must be set to one before rows
+        // The favourite listener reloads the list through host, so host must be set before rows
         // are clicked.
         viewHolder.moreOption.setOnClickListener(new FavouriteClickListener(this,i));
     }

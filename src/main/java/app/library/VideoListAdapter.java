@@ -20,7 +20,8 @@ import com.welvalix.hdvideoplayer.MusicPlayerActivity;
 import com.welvalix.hdvideoplayer.R;
 import com.welvalix.hdvideoplayer.VideoActivity;
 
-import e.e.a.d.p.f_2;
+import com.bumptech.glide.Glide;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.floating.AdViewHolder;
 import app.floating.AudioItem;
 import app.floating.RecentFavoritesDatabase;
@@ -34,9 +35,9 @@ import java.util.List;
  * Lists videos under one header row at position 0 that shows the most recent entry. A video row at
  * position p shows videos.get(p - 1).
  */
-public class VideoListAdapter extends RecyclerView.e_2<RecyclerView.y> {
+public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * c() returns VIEW_TYPE_RECENT for position 0 and VIEW_TYPE_VIDEO for every other position.
+     * getItemViewType() returns VIEW_TYPE_RECENT for position 0 and VIEW_TYPE_VIDEO for every other position.
      */
     private static final int VIEW_TYPE_RECENT = 987;
     private static final int VIEW_TYPE_AD = 234;
@@ -46,7 +47,7 @@ public class VideoListAdapter extends RecyclerView.e_2<RecyclerView.y> {
     public LayoutInflater inflater;
     public ArrayList<String> videoNames;
     public ArrayList<AudioItem> videos;
-    public f_2 bottomSheet;
+    public BottomSheetDialog bottomSheet;
     public List<ViewState> recentVideos;
     public RecentFavoritesDatabase recentDatabase;
 
@@ -79,19 +80,19 @@ public class VideoListAdapter extends RecyclerView.e_2<RecyclerView.y> {
         durations =new ArrayList<>();
         videoTitles = new ArrayList<>();
 
-        // A null videos list leaves both lists empty. Field f is divided by 1000 before
-        // formatting, so f = 3725000 gives "1:02:05".
+        // A null videos list leaves both lists empty. The duration is divided by 1000 before
+        // formatting, so 3725000 gives "1:02:05".
         if(videos !=null) {
             for (int i = 0; i < videos.size(); i++) {
-                durations.add(formatDuration(videos.get(i).f / 1000));
-                videoTitles.add(videos.get(i).c);
+                durations.add(formatDuration(videos.get(i).duration / 1000));
+                videoTitles.add(videos.get(i).path);
             }
         }
 
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Adds one row for the recent header. Rows index videos with position - 1, so videoNames
         // and videos need the same length.
         return videoNames.size()+1;
@@ -99,13 +100,13 @@ public class VideoListAdapter extends RecyclerView.e_2<RecyclerView.y> {
 
 
     @Override
-    public void f(RecyclerView.y holder, int position) {
-        int viewType = c(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int viewType = getItemViewType(position);
 
         if (viewType == VIEW_TYPE_AD) {
             // Ad ViewHolder bindings
             AdViewHolder adViewHolder = (AdViewHolder) holder;
-            // Ad rows are never bound; c() does not return the ad type
+            // Ad rows are never bound; getItemViewType() does not return the ad type
             throw null;
         } else if (viewType == VIEW_TYPE_VIDEO) {
             // Video ViewHolder bindings
@@ -113,21 +114,21 @@ public class VideoListAdapter extends RecyclerView.e_2<RecyclerView.y> {
             // Skips the header row, so row 1 shows videos.get(0).
             int adjustedPosition = position - 1;
 
-            Uri videoURI = Uri.fromFile(new File(videos.get(adjustedPosition).c));
-            ((e.c.a.o) e.c.a.b.d(context)
-                    .k(videoURI)
-                    .b())
-                    .u(videoViewHolder.thumbnailView);
+            Uri videoURI = Uri.fromFile(new File(videos.get(adjustedPosition).path));
+            Glide.with(context)
+                    .load(videoURI)
+                    .centerCrop()
+                    .into(videoViewHolder.thumbnailView);
 
-            videoViewHolder.titleView.setText(videos.get(adjustedPosition).b);
+            videoViewHolder.titleView.setText(videos.get(adjustedPosition).title);
             videoViewHolder.titleView.setTypeface(typeface);
 
 
-            // Example: f = 3725000 gives hour 1, minute 2 and second 5, shown as "1:02:05". f =
-            // 65000 has hour 0 and shows as "01:05".
-            long second = (videos.get(adjustedPosition).f / 1000) % 60;
-            long minute = (videos.get(adjustedPosition).f / (1000 * 60)) % 60;
-            long hour = (videos.get(adjustedPosition).f / (1000 * 60 * 60)) % 24;
+            // Example: 3725000 ms gives hour 1, minute 2 and second 5, shown as "1:02:05". 65000
+            // has hour 0 and shows as "01:05".
+            long second = (videos.get(adjustedPosition).duration / 1000) % 60;
+            long minute = (videos.get(adjustedPosition).duration / (1000 * 60)) % 60;
+            long hour = (videos.get(adjustedPosition).duration / (1000 * 60 * 60)) % 24;
             String time;
             if (hour != 0) {
                 time = String.format("%d:%02d:%02d", hour, minute, second);
@@ -137,11 +138,11 @@ public class VideoListAdapter extends RecyclerView.e_2<RecyclerView.y> {
 
             videoViewHolder.durationView.setText(time);
             videoViewHolder.durationView.setTypeface(typeface);
-            Float sizeKB = videos.get(adjustedPosition).e;
+            Float sizeKB = videos.get(adjustedPosition).size;
 
             String sizeCal;
-            // Field e is compared against decimal limits but divided by 1024. So e = 512 gives
-            // "512.00 KB", e = 1500 gives "1.46 MB" and e = 2000000 gives "1.91 GB".
+            // The size is compared against decimal limits but divided by 1024. So 512 gives
+            // "512.00 KB", 1500 gives "1.46 MB" and 2000000 gives "1.91 GB".
             if (sizeKB < 1000) {
                 Float sizeKBFloat = sizeKB;
                 sizeCal = String.format("%.2f KB", sizeKBFloat);
@@ -161,7 +162,7 @@ public class VideoListAdapter extends RecyclerView.e_2<RecyclerView.y> {
             videoViewHolder.itemLayout.setOnClickListener(v -> {
                 Intent intent = new Intent(context, VideoActivity.class);
                 intent.putExtra("intent_code", 1);
-                intent.putExtra("videopath", videos.get(position-1).c);
+                intent.putExtra("videopath", videos.get(position-1).path);
                 intent.putExtra("position", position-1);
                 intent.putStringArrayListExtra("name_list", videoNames);
                 intent.putExtra("size", finalSizeCal);
@@ -177,14 +178,14 @@ public class VideoListAdapter extends RecyclerView.e_2<RecyclerView.y> {
             videoViewHolder.moreButton.setOnClickListener(v -> {
                 // A new sheet is created on each tap and kept in bottomSheet, which the option
                 // handlers below dismiss.
-                bottomSheet = new f_2(context, R.style.BottomSheetDialogTheme);
+                bottomSheet = new BottomSheetDialog(context, R.style.BottomSheetDialogTheme);
                 // No parent is passed because setContentView attaches the view to the sheet.
                 @SuppressLint("InflateParams") View sheetView = inflater.inflate(R.layout.bottom_sheet_layout, null);
                 bottomSheet.setContentView(sheetView);
                 bottomSheet.show();
 
                 TextView videoNameTextView = sheetView.findViewById(R.id.popup_video_name);
-                videoNameTextView.setText(videos.get(position-1).b);
+                videoNameTextView.setText(videos.get(position-1).title);
 
                 sheetView.findViewById(R.id.ll_rename).setOnClickListener(view -> {
                     // actionListener is a public field set from outside, and it must be assigned
@@ -226,7 +227,7 @@ public class VideoListAdapter extends RecyclerView.e_2<RecyclerView.y> {
                 recentViewHolder.durationView.setTypeface(typeface);
                 Uri videoURI = Uri.fromFile(new File(recentVideos.get(0).title));
 
-                ((e.c.a.o) e.c.a.b.d(context).k(videoURI).b()).u(recentViewHolder.thumbnail);
+                Glide.with(context).load(videoURI).centerCrop().into(recentViewHolder.thumbnail);
 
                 // Shows the text after the last '/', so "/sdcard/Movies/a.mp4" becomes "a.mp4". A
                 // title with no '/' is shown whole.
@@ -265,7 +266,7 @@ public class VideoListAdapter extends RecyclerView.e_2<RecyclerView.y> {
     }
 
     @Override
-    public RecyclerView.y g(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == VIEW_TYPE_AD) {
             // Ad ViewHolder creation logic
@@ -297,7 +298,7 @@ public class VideoListAdapter extends RecyclerView.e_2<RecyclerView.y> {
     }
 
 
-    public class VideoViewHolder extends RecyclerView.y {
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView, durationView, sizeView;
         public ImageView moreButton;
         public ImageView thumbnailView;
@@ -315,7 +316,7 @@ public class VideoListAdapter extends RecyclerView.e_2<RecyclerView.y> {
         }
     }
 
-    public class RecentViewHolder extends RecyclerView.y {
+    public class RecentViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout recentLayout;
         public ImageView thumbnail,recentImage;
 
@@ -377,7 +378,7 @@ public class VideoListAdapter extends RecyclerView.e_2<RecyclerView.y> {
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         if (position == 0) {
             return VIEW_TYPE_RECENT;
         } else {
@@ -387,13 +388,13 @@ public class VideoListAdapter extends RecyclerView.e_2<RecyclerView.y> {
 
     /**
      * Uses a shared static counter. Starting from 0, every fifth call finds it at 4. That call
-     * runs f() on adMobInterstitial when it is non-null and a() holds, then resets the counter to
+     * shows adMobInterstitial when it is non-null and loaded, then resets the counter to
      * 0.
      */
     public final void advancePlayCounter() {
         if (MusicPlayerActivity.selectedPosition == 4) {
-            if (MusicPlayerActivity.adMobInterstitial != null && MusicPlayerActivity.adMobInterstitial.a()) {
-                MusicPlayerActivity.adMobInterstitial.f();
+            if (MusicPlayerActivity.adMobInterstitial != null && MusicPlayerActivity.adMobInterstitial.isLoaded()) {
+                MusicPlayerActivity.adMobInterstitial.show();
             }
             MusicPlayerActivity.selectedPosition = 0;
         } else {

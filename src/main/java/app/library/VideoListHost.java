@@ -1,7 +1,8 @@
 package app.library;
 
 /**
- * Declares no methods; FavouriteClickListener casts VideoAdapter's instance to FavFragment.
+ * The screen that lists the favourites: FavouriteClickListener reloads it through loadFavorites.
  */
 public interface VideoListHost {
+    void loadFavorites();
 }

@@ -62,7 +62,7 @@ public class WaVideoAdapter extends RecyclerView.Adapter<WaVideoAdapter.WaVideoH
 
         Glide.with(context)
                 .load(videoPaths.get(i))
-                .b()
+                .centerCrop()
                 .into(viewHolder.thumb);
         // A new listener per bind holds this index, so a recycled holder always opens its current
         // item.

@@ -1,7 +1,10 @@
 package app.playback;
 
 /**
- * Declares no methods; SwipeItemCallback only stores an instance of it.
+ * The list SwipeItemCallback works on: a row dragged from one position to another, or swiped away.
  */
 public interface SwipeCallback {
+    void onItemMove(int fromPosition, int toPosition);
+
+    void onItemDismiss(int position);
 }

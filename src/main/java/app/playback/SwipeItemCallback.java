@@ -6,7 +6,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Overrides only drawing: swiped rows fade and slide, and other actions keep default drawing.
+ * Rows are dragged up and down and swiped sideways; the listener hears each move and swipe. Swiped
+ * rows fade and slide, and other actions keep default drawing.
  */
 public class SwipeItemCallback extends ItemTouchHelper.Callback
 {
@@ -14,6 +15,22 @@ public class SwipeItemCallback extends ItemTouchHelper.Callback
 
     public SwipeItemCallback(SwipeCallback listener){
         this.listener = listener;
+    }
+
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
+    }
+
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        listener.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+        return true;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        listener.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
     @Override

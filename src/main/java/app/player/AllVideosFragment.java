@@ -67,7 +67,7 @@ public class AllVideosFragment extends Fragment {
         currentAdapter = new VideoListAdapter(context, videoPaths,musicItems);
         recyclerView.setAdapter(currentAdapter);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         // The activity is assigned directly as the adapter's actionListener, so it must implement
         // that listener type.

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
-import d.b.k.m;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 
@@ -18,9 +18,9 @@ public final class DeleteFileListener implements DialogInterface.OnClickListener
 
   public final Context context;
   public final int position;
-  public final m dialog;
+  public final AlertDialog dialog;
 
-  public DeleteFileListener(Context context, int position, m dialog) {
+  public DeleteFileListener(Context context, int position, AlertDialog dialog) {
     this.context = context;
     this.position = position;
     this.dialog = dialog;
@@ -54,8 +54,8 @@ public final class DeleteFileListener implements DialogInterface.OnClickListener
       MusicFragment.names.remove(position);
       MusicFragment.playList.remove(position);
       MusicFragment.musicService.songs = MusicFragment.playList;
-      MusicFragment.songAdapter.a.a();
-      MusicFragment.songAdapter.d(position);
+      MusicFragment.songAdapter.notifyDataSetChanged();
+      MusicFragment.songAdapter.notifyItemChanged(position);
       Toast.makeText(MusicFragment.context, "Delete Succesfully", Toast.LENGTH_SHORT).show();
     } else {
       Toast.makeText(MusicFragment.context, "There is problem while deleting this item", Toast.LENGTH_SHORT).show();

@@ -2,15 +2,15 @@ package app.player;
 
 import android.content.DialogInterface;
 
-import d.b.k.m;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Closes the dialog it was built with, whichever button was pressed.
  */
 public final class DismissDialogListener implements DialogInterface.OnClickListener {
-  public final m dialog;
+  public final AlertDialog dialog;
 
-  public DismissDialogListener(m dialog) {
+  public DismissDialogListener(AlertDialog dialog) {
     this.dialog = dialog;
   }
 

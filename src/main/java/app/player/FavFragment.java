@@ -34,7 +34,7 @@ public class FavFragment extends Fragment implements VideoListHost
     public VideoAdapter adapter;
 
     @Override
-    public View M( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
+    public View onCreateView( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
         View v=inflater.inflate(R.layout.fragment_fav, container,false);
         context=container.getContext();
         return v;
@@ -42,7 +42,7 @@ public class FavFragment extends Fragment implements VideoListHost
     }
 
     @Override
-    public void X( View view,  Bundle savedInstanceState) {
+    public void onViewCreated( View view,  Bundle savedInstanceState) {
         favRecycler = view.findViewById(R.id.recycle_fav);
         // The database and views must be ready before loadFavorites runs, because it uses all of
         // them.
@@ -63,10 +63,10 @@ public class FavFragment extends Fragment implements VideoListHost
         if (cursor.moveToFirst()) {
             do {
                 ViewState item = new ViewState();
-                item.id=cursor.getInt(cursor.getColumnIndex("id"));
-                item.favList = cursor.getString(cursor.getColumnIndex("fav_list"));
-                item.size=cursor.getString(cursor.getColumnIndex("size"));
-                item.duration=cursor.getInt(cursor.getColumnIndex("duration"));
+                item.count=cursor.getInt(cursor.getColumnIndex("id"));
+                item.title = cursor.getString(cursor.getColumnIndex("fav_list"));
+                item.summary=cursor.getString(cursor.getColumnIndex("size"));
+                item.level=cursor.getInt(cursor.getColumnIndex("duration"));
                 favorites.add(item);
             } while (cursor.moveToNext());
         }
@@ -83,7 +83,7 @@ public class FavFragment extends Fragment implements VideoListHost
             countText.setText(""+ favorites.size() +" video");
             adapter=new VideoAdapter(context,favorites);
             favRecycler.setAdapter(adapter);
-            LinearLayoutManager layoutManager=new LinearLayoutManager(LinearLayoutManager.VERTICAL,false);
+            LinearLayoutManager layoutManager=new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false);
             favRecycler.setLayoutManager(layoutManager);
             adapter.host = this;
         }

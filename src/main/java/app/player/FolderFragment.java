@@ -52,10 +52,10 @@ public class FolderFragment extends Fragment implements ListMarker {
 
         recyclerView = view.findViewById(R.id.recycle_folder);
 
-        FolderAdapter currentAdapter = new FolderAdapter(context, folderPaths);
+        FolderAdapter currentAdapter = new FolderAdapter(context, folderPaths, musicItems);
         recyclerView.setAdapter(currentAdapter);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         // The host is set right after the adapter is attached. Rows then reach this fragment
         // through it.

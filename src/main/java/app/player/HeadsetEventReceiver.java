@@ -26,15 +26,15 @@ public class HeadsetEventReceiver extends BroadcastReceiver {
     final int playerAction;
 
     switch (intentAction) {
-      case "com.iven.musicplayergo.PREV":
+      case "com.example.player.PREV":
         playerAction = 0;
         break;
 
-      case "com.iven.musicplayergo.PLAYPAUSE":
+      case "com.example.player.PLAYPAUSE":
         playerAction = 1;
         break;
 
-      case "com.iven.musicplayergo.NEXT":
+      case "com.example.player.NEXT":
         playerAction = 2;
         break;
 
@@ -64,8 +64,8 @@ public class HeadsetEventReceiver extends BroadcastReceiver {
       case 1:
         // Every branch uses id 101, so notify and startForeground update one notification instead
         // of adding another.
-        MusicFragment.notification.notificationManager.notify(
-                101, MusicFragment.notification.buildNotification());
+        MusicFragment.notification.manager.notify(
+                101, MusicFragment.notification.build());
         MusicFragment.togglePlayback();
         break;
 
@@ -74,14 +74,14 @@ public class HeadsetEventReceiver extends BroadcastReceiver {
         // The track changes first, and the notification is rebuilt after.
         MusicFragment.musicService.playNext();
         MusicFragment.musicService.startForeground(
-                101, MusicFragment.notification.buildNotification());
+                101, MusicFragment.notification.build());
         break;
 
       // Previous
       case 0:
         MusicFragment.musicService.playPrevious();
         MusicFragment.musicService.startForeground(
-                101, MusicFragment.notification.buildNotification());
+                101, MusicFragment.notification.build());
         break;
 
       // Bluetooth disconnected

@@ -16,6 +16,6 @@ public final class ItemClearForwarder implements ViewHolderCallback {
 
   @Override
   public final void bind(RecyclerView.ViewHolder viewHolder) {
-    this.player.itemTouchHelper.r(viewHolder);
+    this.player.itemTouchHelper.startDrag(viewHolder);
   }
 }

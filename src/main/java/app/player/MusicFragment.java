@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,8 +28,8 @@ import com.welvalix.hdvideoplayer.MPlayerActivity;
 import com.welvalix.hdvideoplayer.MusicPlayerActivity;
 import com.welvalix.hdvideoplayer.R;
 
-import d.b.k.m;
-import d.u.e.d0;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.floating.MusicItem;
 import app.library.MusicListAdapter;
@@ -55,12 +55,12 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
     public Bundle bundle;
     public TextView noSongsText;
     public static TextView durationMini,titleMini;
-    public static RecyclerView.m layoutManager;
-    public d0 itemTouchHelper;
+    public static RecyclerView.LayoutManager layoutManager;
+    public ItemTouchHelper itemTouchHelper;
     public static MusicService musicService;
     public boolean serviceBound,stopped=false,resumeAfterFocus=false;
     public Intent serviceIntentRef;
-    public e.e.a.d.p.f_2 bottomSheet;
+    public BottomSheetDialog bottomSheet;
     public static PendingIntent serviceIntent;
     public static HeadsetEventReceiver receiver;
     public static MusicNotification notification;
@@ -149,19 +149,14 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
 
     public static void showDeleteDialog(Context context, int pos) {
         final Context ctx = context;
-        m.a builder = new m.a(ctx);
-        final m alert = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+        final AlertDialog alert = builder.create();
         alert.setTitle("DELETE");
         // set the dialog message
-        AlertController controller = alert.d_3;
-        controller.f = "Are you sure you want to delete this item";
-        TextView messageView = controller.F;
-        if (messageView != null) {
-            messageView.setText("Are you sure you want to delete this item");
-        }
+        alert.setMessage("Are you sure you want to delete this item");
         // -1 and -2 are the DialogInterface ids for the positive and negative buttons.
-        alert.e(-1, "Ok", new DeleteFileListener(ctx, pos, alert));
-        alert.e(-2, "Cancel", new DismissDialogListener(alert));
+        alert.setButton(-1, "Ok", new DeleteFileListener(ctx, pos, alert));
+        alert.setButton(-2, "Cancel", new DismissDialogListener(alert));
         alert.show();
     }
 
@@ -208,14 +203,14 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
     }
 
     @Override
-    public void L( Bundle savedInstanceState) {
-        super.L(savedInstanceState);
+    public void onCreate( Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
 
     @Override
-    public View M( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
+    public View onCreateView( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_music, container, false);
         // context is static and set here; setReceiverRegistered and the service binding depend on
         // it.
@@ -225,28 +220,28 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onPause() {
+        super.onPause();
         stopped=true;
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         if(stopped){
             stopped=false;
         }
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onStart() {
+        super.onStart();
         // The null check binds and starts the service only once per fragment instance. Starting as
         // well as binding keeps the service running after the connection is unbound.
         if(serviceIntentRef==null){
@@ -261,12 +256,12 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void X( View view,  Bundle savedInstanceState) {
+    public void onViewCreated( View view,  Bundle savedInstanceState) {
         allMusicList=view.findViewById(R.id.recycle_all_music);
         listMini = view.findViewById(R.id.list_mini);
         miniImage=view.findViewById(R.id.img_music_mini);
@@ -281,7 +276,7 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
 
         songAdapter = new MusicListAdapter2(context,names,this);
         allMusicList.setAdapter(songAdapter);
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         allMusicList.setLayoutManager(layoutManager);
         songAdapter.listener = this;
 
@@ -337,7 +332,7 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
             case R.id.list_mini:
                 // The sheet, its list and itemTouchHelper are built again on every tap. bind()
                 // needs itemTouchHelper, which is assigned only here.
-                bottomSheet = new e.e.a.d.p.f_2(context,R.style.BottomSheetDialogTheme);
+                bottomSheet = new BottomSheetDialog(context,R.style.BottomSheetDialogTheme);
                 View viewSheet = LayoutInflater.from(context).inflate(R.layout.bottom_music_dialog, null);
                 noSongsText = viewSheet.findViewById(R.id.btm_no_songs);
                 dialogCancel = viewSheet.findViewById(R.id.btm_cancel_music);
@@ -350,13 +345,13 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
 
                 bottomList = viewSheet.findViewById(R.id.recycle_btm_music);
                 bottomList.setAdapter(listAdapter);
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL,false);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL,false);
                 bottomList.setLayoutManager(linearLayoutManager);
 
-                linearLayoutManager.K0(currentIndex);
+                linearLayoutManager.scrollToPosition(currentIndex);
                 SwipeItemCallback callback = new SwipeItemCallback(listAdapter);
-                itemTouchHelper = new d0(callback);
-                itemTouchHelper.g(bottomList);
+                itemTouchHelper = new ItemTouchHelper(callback);
+                itemTouchHelper.attachToRecyclerView(bottomList);
 
 
                 break;
@@ -372,7 +367,7 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
                 Intent update = new Intent(activity, MPlayerActivity.class);
                 update.putExtra("bundle",bundle);
 
-                l0(update);
+                startActivity(update);
 
                 break;
 
@@ -481,7 +476,7 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
         Intent setIntent = new Intent(Intent.ACTION_SEND);
         setIntent.setType("audio/*");
         setIntent.putExtra(Intent.EXTRA_STREAM, newUri);
-        l0(Intent.createChooser(setIntent, "Share Sound File"));
+        startActivity(Intent.createChooser(setIntent, "Share Sound File"));
     }
 
     @Override
@@ -498,8 +493,8 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
     public void onCancelPlay(int position) {
         playList.remove(position);
         musicService.songs = playList;
-        listAdapter.a.c(position, 1);
-        listAdapter.a.a();
+        listAdapter.notifyItemRangeRemoved(position, 1);
+        listAdapter.notifyDataSetChanged();
         playList.size();
         musicList.size();
     }
@@ -513,9 +508,9 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
     }
 
     @Override
-    public void bind( RecyclerView.y viewHolder) {
+    public void bind( RecyclerView.ViewHolder viewHolder) {
         // start dragging the given item
-        itemTouchHelper.r(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
 }

@@ -3,8 +3,8 @@ package com.welvalix.hdvideoplayer;
 import android.app.Application;
 import android.os.Handler;
 
-import e.e.a.c.b.c_2;
-import e.e.a.c.b.i;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Only appTracker is assigned here, once per process in onCreate; appHelper and handler are never
@@ -14,8 +14,8 @@ public class AnalyticsApplication extends Application {
 
 
     public Handler handler;
-    public static i appHelper;
-    public static c_2 appTracker;
+    public static Tracker appHelper;
+    public static GoogleAnalytics appTracker;
 
 
     public AnalyticsApplication() {
@@ -27,7 +27,7 @@ public class AnalyticsApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        appTracker = c_2.a(this);
+        appTracker = GoogleAnalytics.getInstance(this);
 
 
     }

@@ -2,7 +2,6 @@ package com.welvalix.hdvideoplayer;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -15,23 +14,15 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.zzadu;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 
 import app.player.common.AdLoadListener;
 import app.floating.AudioItem;
 import app.player.common.NativeAdListener;
-import app.player.common.adapters.FolderVideoAdapter;
-import e.e.a.b.c2.e_2;
-import e.e.a.c.a.d_2;
-import e.e.a.c.a.s;
-import e.e.a.c.a.v.g_2;
-import e.e.a.c.h.a.el2;
-import e.e.a.c.h.a.g4;
-import e.e.a.c.h.a.jk2;
-import e.e.a.c.h.a.pk2;
-import e.e.a.c.h.a.t9;
-import e.e.a.c.h.a.uk2;
-import e.e.a.c.h.a.vj2;
+import app.library.DetailVideoAdapter;
 
 import java.util.ArrayList;
 
@@ -47,7 +38,7 @@ public class DetailActivity extends AppCompatActivity {
     public ArrayList<AudioItem> allVideos = new ArrayList<>();
     public String folderName;
     public ImageView backButton;
-    public g_2 adOptions;
+    public NativeAdOptions adOptions;
     public float totalSize = 0;
     public TextView folderTitleText, folderSizeText;
     public LinearLayout underlineLayout;
@@ -75,50 +66,27 @@ public class DetailActivity extends AppCompatActivity {
         }
 
         String ID = getResources().getString(R.string.adnativeads);
-        e_2.m(this, "context cannot be null");
-        uk2 adClient = uk2.j;
-        jk2 loaderFactory = adClient.b;
-        t9 adapterCreator = new t9();
-        el2 intent1 = (el2) new pk2(loaderFactory, this, ID, adapterCreator).b(this, false);
+        AdLoader.Builder intent1 = new AdLoader.Builder(this, ID);
         NativeAdListener nativeAdListener = new NativeAdListener(this);
-        // Each registration is wrapped on its own, so a RemoteException in one is logged and the
-        // later steps still run.
-        try {
-            intent1.M0(new g4(nativeAdListener));
-        } catch (RemoteException e2) {
-            e.e.a.c.e.o.w.b.p2("Failed to add google native ad listener", e2);
-        }
+        intent1.forUnifiedNativeAd(nativeAdListener);
 
         // native ads start with muted video
-        s.a videoOptionsBuilder = new s.a();
-        videoOptionsBuilder.a = true;
-        s videoOptions = new s(videoOptionsBuilder, null);
-        e.e.a.c.a.v.b.a nativeOptionsBuilder = new e.e.a.c.a.v.b.a();
-        nativeOptionsBuilder.e = videoOptions;
-        e.e.a.c.a.v.b nativeAdOptions = nativeOptionsBuilder.a();
-        try {
-            intent1.M1(new zzadu(nativeAdOptions));
-        } catch (RemoteException e2) {
-            e.e.a.c.e.o.w.b.p2("Failed to specify native ad options", e2);
-        }
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.setStartMuted(true);
+        VideoOptions videoOptions = videoOptionsBuilder.build();
+        NativeAdOptions.Builder nativeOptionsBuilder = new NativeAdOptions.Builder();
+        nativeOptionsBuilder.setVideoOptions(videoOptions);
+        NativeAdOptions nativeAdOptions = nativeOptionsBuilder.build();
+        intent1.withNativeAdOptions(nativeAdOptions);
         AdLoadListener adLoadListener = new AdLoadListener(this);
-        try {
-            intent1.j1(new vj2(adLoadListener));
-        } catch (RemoteException e2) {
-            e.e.a.c.e.o.w.b.p2("Failed to set AdListener.", e2);
-        }
-        d_2 adLoader = null;
-        try {
-            adLoader = new d_2(this, intent1.p2());
-        } catch (RemoteException e2) {
-            e.e.a.c.e.o.w.b.k2("Failed to build AdLoader.", e2);
-        }
+        intent1.withAdListener(adLoadListener);
+        AdLoader adLoader = intent1.build();
 
-        e.e.a.c.a.e_2.a firstD = new e.e.a.c.a.e_2.a();
+        AdRequest.Builder firstD = new AdRequest.Builder();
         // The same fixed device id is added to every request built in this app.
-        firstD.a.d.add("C68053D076017E2F8591897B2342DF90");
+        firstD.addTestDevice("C68053D076017E2F8591897B2342DF90");
 
-        adLoader.a(firstD.b());
+        adLoader.loadAd(firstD.build());
 
         // The intent must carry "folder" and a serializable "videolist"; neither is checked for
         // null before use below.
@@ -191,7 +159,7 @@ public class DetailActivity extends AppCompatActivity {
         folderTitleText.setText(videosInFolder.size() + " Video");
 
         // The adapter gets only the filtered list, in the same order as the full list.
-        FolderVideoAdapter adapter = new FolderVideoAdapter(this, videosInFolder, folderName);
+        DetailVideoAdapter adapter = new DetailVideoAdapter(this, videosInFolder, folderName);
         recyclerView.setAdapter(adapter);
         LinearLayoutManager manager = new LinearLayoutManager(DetailActivity.this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);

@@ -17,12 +17,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import app.player.common.AdHelper;
 import app.player.common.ExitDialog;
-import e.e.a.c.a.e_2;
-import e.e.a.c.a.f_2;
 
 /**
  * Exit screen: an adaptive banner, buttons that open store pages, and an exit button. Back never
@@ -47,7 +47,7 @@ public class ExitActivity extends AppCompatActivity {
     public void onBackPressed() {
         ExitDialog exitDialog = new ExitDialog();
         AppCompatActivity app = (AppCompatActivity) this;
-        exitDialog.p0(app.D(), "Model");
+        exitDialog.show(app.getSupportFragmentManager(), "Model");
     }
 
 
@@ -68,10 +68,10 @@ public class ExitActivity extends AppCompatActivity {
         bannerAdView = new AdView(this); // Construct the AdView
         bannerAdView.setAdUnitId(getString(R.string.admob_banner_id));
         adContainer.addView(bannerAdView); // Add the AdView to the container
-        e_2.a firstD  = new e_2.a();
+        AdRequest.Builder firstD  = new AdRequest.Builder();
         // The same fixed device id is added to every request built in this app.
-        firstD.a.d.add("C68053D076017E2F8591897B2342DF90");
-        e_2 ourAdRequestD = firstD.b();
+        firstD.addTestDevice("C68053D076017E2F8591897B2342DF90");
+        AdRequest ourAdRequestD = firstD.build();
         // Initiate a generic request for ads
         // Set size of ad based on device
 
@@ -86,11 +86,11 @@ public class ExitActivity extends AppCompatActivity {
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size
-        f_2 adaptiveAdFirstD = f_2.a(this, adWidth);
+        AdSize adaptiveAdFirstD = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         bannerAdView.setAdSize(adaptiveAdFirstD);
 
         // Initiate the banner ad
-        bannerAdView.a(ourAdRequestD);
+        bannerAdView.loadAd(ourAdRequestD);
 
         exitButton = findViewById(R.id.exit);
         instaButton = findViewById(R.id.insta);
@@ -220,7 +220,7 @@ public class ExitActivity extends AppCompatActivity {
 
             ExitDialog exitDialog = new ExitDialog();
             AppCompatActivity app = (AppCompatActivity) this;
-            exitDialog.p0(app.D(), "Model");
+            exitDialog.show(app.getSupportFragmentManager(), "Model");
         });
 
     }

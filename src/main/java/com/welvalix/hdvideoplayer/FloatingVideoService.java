@@ -30,20 +30,20 @@ public class FloatingVideoService extends Service {
         super.onCreate();
 
         floatingView = new FloatingWindow(this, R.layout.floating_video_view);
-        int width = floatingView.width;
+        int width = floatingView.minWidth;
         // Multiplying by 1.0F makes this a float division: width 400 over baseWidth 800 gives 0.5,
         // where int division would give 0.
         float scaleX = width * 1.0F / floatingView.baseWidth;
-        int height = floatingView.height;
+        int height = floatingView.minHeight;
         int freeWidth = floatingView.screenWidth - width;
-        int margin = floatingView.margin;
+        int margin = floatingView.statusBarHeight;
         // place the window near the bottom-right corner of the screen
         int startX = freeWidth - margin / 2;
         // Multiplying before dividing keeps odd margins exact: 41 * 3 / 2 = 61, but 41 / 2 * 3 =
         // 60.
         int startY = floatingView.screenHeight - height - margin * 3 / 2;
-        floatingView.windowManager.addView(floatingView.rootView, floatingView.layoutParams);
-        floatingView.animateTo(startX, startY, scaleX, height * 1.0F / 0, 1500L, new BounceInterpolator());
+        floatingView.windowManager.addView(floatingView.rootView, floatingView.windowParams);
+        floatingView.animateTo(startX, startY, scaleX, height * 1.0F / floatingView.baseHeight, 1500L, new BounceInterpolator());
     }
 
     @Override
@@ -69,12 +69,12 @@ public class FloatingVideoService extends Service {
         if (intent != null && intent.getExtras() != null) {
 
             savedExtras = intent.getBundleExtra("bundle");
-            floatingView.bundle = savedExtras;
+            floatingView.savedState = savedExtras;
             floatingView.player = new TextureVideoPlayer(floatingView.videoView, savedExtras.getString("Videopath"));
-            floatingView.stateBundle.getInt("VideoCurrentPosition", 0);
+            floatingView.prefs.getInt("VideoCurrentPosition", 0);
             TextureVideoPlayer player = floatingView.player;
-            // Resumes from the position saved in stateBundle, or from 0 when it is absent.
-            int position = floatingView.stateBundle.getInt("VideoCurrentPosition", 0);
+            // Resumes from the position saved in prefs, or from 0 when it is absent.
+            int position = floatingView.prefs.getInt("VideoCurrentPosition", 0);
             // start playback on a background thread
             new Thread(new StartPlaybackTask(player, position)).start();
         }

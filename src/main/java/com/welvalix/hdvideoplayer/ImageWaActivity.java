@@ -23,10 +23,10 @@ import com.github.clans.fab.FloatingActionMenu;
 
 import app.player.common.InterstitialListener;
 import app.library.ImagePagerAdapter;
-import e.e.a.c.a.e_2;
-import e.e.a.c.a.j;
-import e.e.a.c.a.m;
-import e.e.a.c.a.p;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +53,7 @@ public class ImageWaActivity  extends AppCompatActivity implements View.OnClickL
     public int startPosition;
 
     //ads
-    public j interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public static void requestNewInterstitial(ImageWaActivity activity) {
         activity.loadInterstitial();
@@ -76,9 +76,9 @@ public class ImageWaActivity  extends AppCompatActivity implements View.OnClickL
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.my_statusbar_color));
         }
 //Interstitial Ad
-        interstitialAd = new j(this);
+        interstitialAd = new InterstitialAd(this);
         // The unit id is set before the first load request below.
-        interstitialAd.d(getResources().getString(R.string.admob_fullscreen_id));
+        interstitialAd.setAdUnitId(getResources().getString(R.string.admob_fullscreen_id));
         loadInterstitial();
 
         List<String> deviceIdsList = Arrays.asList("c6f91a0d-f405-4d0b-9a59-860fad3cdffb","D2BEFB230C3269174F8F125853B0D6D4","7836EC8FDA8ACFD749F1D43ED8C287CA");
@@ -87,8 +87,8 @@ public class ImageWaActivity  extends AppCompatActivity implements View.OnClickL
         deviceIds.clear();
         if (deviceIdsList != null)
             deviceIds.addAll(deviceIdsList);
-        m.a(new p(-1, -1, null, deviceIds, null));
-        interstitialAd.c(new InterstitialListener(this));
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(deviceIds).build());
+        interstitialAd.setAdListener(new InterstitialListener(this));
 
         emptyLayout=(LinearLayout)findViewById(R.id.ll_empty);
         imagePager=(ViewPager)findViewById(R.id.viewpager_image);
@@ -133,11 +133,11 @@ public class ImageWaActivity  extends AppCompatActivity implements View.OnClickL
     public final void loadInterstitial() {
         try {
             if (interstitialAd != null) {
-                j interstitialAd = this.interstitialAd;
-                e_2.a firstD = new e_2.a();
+                InterstitialAd interstitialAd = this.interstitialAd;
+                AdRequest.Builder firstD = new AdRequest.Builder();
                 // The same fixed device id is added to every request built in this app.
-                firstD.a.d.add("C68053D076017E2F8591897B2342DF90");
-                interstitialAd.b(firstD.b());
+                firstD.addTestDevice("C68053D076017E2F8591897B2342DF90");
+                interstitialAd.loadAd(firstD.build());
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -158,8 +158,8 @@ public class ImageWaActivity  extends AppCompatActivity implements View.OnClickL
                 saveBitmap(bitmap);
                 // Reached only after a successful decode; an IOException skips both the save and
                 // the ad.
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.f();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
 
             } catch (IOException e) {
@@ -178,7 +178,7 @@ public class ImageWaActivity  extends AppCompatActivity implements View.OnClickL
             sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(sharingIntent);
 
-            actionMenu.a(true);
+            actionMenu.close(true);
         }
 
         if (v== fabShareGeneric){
@@ -191,7 +191,7 @@ public class ImageWaActivity  extends AppCompatActivity implements View.OnClickL
             sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(sharingIntent);
 
-            actionMenu.a(true);
+            actionMenu.close(true);
 
         }
 
@@ -225,7 +225,7 @@ public class ImageWaActivity  extends AppCompatActivity implements View.OnClickL
             e.printStackTrace();
         }
         // Runs whether the save succeeded or not.
-        actionMenu.a(true);
+        actionMenu.close(true);
     }
 
     @Override

@@ -25,37 +25,41 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.a.p;
-
 import com.facebook.ads.NativeBannerAd;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.navigation.NavigationView;
 
-import d.b.k.m;
-import d.u.e.d0;
-
-import e.c.a.o;
-import e.c.a.q;
-import e.e.a.d.p.f_2;
 import app.media.floating.AdListener;
 import app.media.floating.FloatingHelper;
+import app.floating.AudioItem;
 import app.floating.MusicItem;
 import app.floating.PlaybackRecord;
 import app.floating.RecentFavoritesDatabase;
 import app.floating.ViewState;
 import app.library.FolderAdapter;
+import app.library.ListMarker;
 import app.library.MusicListAdapter;
 import app.library.MusicListAdapter2;
 import app.library.VideoAdapter;
 import app.library.VideoListAdapter;
+import app.library.VideoListHost;
 import app.playback.SwipeItemCallback;
 import app.playback.ViewHolderCallback;
+import app.player.AllVideosFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,7 +69,7 @@ import java.util.List;
  * The main screen. It has tabs for all videos, folders, favourites and music, plus a mini player
  * for music playback.
  */
-public class MainActivity extends AppCompatActivity implements VideoListAdapter.VideoActionListener, MediaPlayer.OnPreparedListener, MusicListAdapter2.MusicListListener, View.OnClickListener, ViewHolderCallback,MusicListAdapter.MusicListener, MediaPlayer.OnCompletionListener {
+public class MainActivity extends AppCompatActivity implements VideoListAdapter.VideoActionListener, MediaPlayer.OnPreparedListener, MusicListAdapter2.MusicListListener, View.OnClickListener, ViewHolderCallback,MusicListAdapter.MusicListener, MediaPlayer.OnCompletionListener, ListMarker, VideoListHost {
     public LinearLayout allVideoLayout, folderLayout, favouriteLayout, noVideoLayout, recentAddedLayout, videoListLayout, musicLayout, favAddedLayout, miniPlayerLayout;
     public ImageView allVideoIcon, folderIcon, favoriteIcon, musicIcon, navHeaderImage, miniPlayerImage, cancelMiniButton, musicListMiniButton, playPauseMiniButton, drawerIcon;
     public ArrayList<String> videoPaths=new ArrayList<>();
@@ -74,6 +78,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
     public TextView allVideoText,favText, folderText, favNoVideoText, musicText, musicNameMini, musicDurationMini;
     public Bundle savedBundle;
     public ArrayList<PlaybackRecord> videoModels;
+    public ArrayList<AudioItem> videoList;
     public ArrayList<MusicItem> musicList=new ArrayList<>();
     public VideoListAdapter videoAdapter;
     public MusicListAdapter2 musicAdapter;
@@ -86,7 +91,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
     public Typeface typeface;
     public List<ViewState> recentItems;
     public NativeBannerAd nativeBannerAd;
-    public f_2 bottomSheetDialog;
+    public BottomSheetDialog bottomSheetDialog;
 
     public int currentPosition;
     public ArrayList<String> folderPaths=new ArrayList<>();
@@ -94,12 +99,12 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
     public View navHeaderView;
     public boolean isMusicActive;
     public DrawerLayout drawerLayout;
-    public d.b.k.b drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public NavigationView navigationView;
     public RecyclerView recyclerView, bottomRecyclerView;
     public int repeatMode;
     public List<String> musicPaths=new ArrayList<>();
-    public d0 itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
     public MediaPlayer mediaPlayer;
     /**
      * Static, so the track index is shared by all instances of this activity in the process.
@@ -162,6 +167,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
         folderPaths = savedBundle.getStringArrayList("folder");
         final ArrayList<String> durationtime = savedBundle.getStringArrayList("duration");
         musicList = (ArrayList<MusicItem>)savedBundle.getSerializable("music_list");
+        videoList = (ArrayList<AudioItem>) savedBundle.getSerializable("videolist");
         videoModels = new ArrayList<>();
 
         for (int i = 0; i < videoPaths.size(); i++) {
@@ -174,14 +180,18 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
             long duration = Long.parseLong(durationtime.get(i));
             videoModels.add(new PlaybackRecord(videoPaths.get(i), name, duration, size));
         }
+        musicPaths.clear();
         for (int i = 0; i < musicList.size(); i++) {
-            // add(i, ...) inserts at index i, so entries already in musicPaths move to the right.
             musicPaths.add(i, musicList.get(i).path);
         }
         if (musicPaths.size() != 0) {
         }
-        // With the adapter cleared, the list stays empty until a tab handler sets a new one.
-        recyclerView.setAdapter(null);
+        // The video list is rebuilt from the lists just read, so rename and delete refresh it.
+        videoAdapter = new VideoListAdapter(this, videoPaths, videoList);
+        videoAdapter.actionListener = this;
+        recyclerView.setAdapter(videoAdapter);
+        // The player refreshes the video list it was opened from through this adapter on Back.
+        AllVideosFragment.currentAdapter = videoAdapter;
     }
 
 
@@ -210,12 +220,12 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
                 break;
 
             case R.id.nv_home:
-                drawerLayout.c(3);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 showVideoList();
                 break;
 
             case R.id.rateus:
-                drawerLayout.c(3);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 Toast.makeText(MainActivity.this, "rate us in progress", Toast.LENGTH_SHORT).show();
                 break;
 
@@ -268,7 +278,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
 
         musicAdapter = new MusicListAdapter2(MainActivity.this, musicPaths, this);
         recyclerView.setAdapter(musicAdapter);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         musicAdapter.listener = this;
@@ -295,7 +305,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
 
 
     /**
-     * Switches to the all-videos tab. The mini player is hidden and the list's adapter is cleared.
+     * Switches to the all-videos tab. The mini player is hidden and the video list is shown.
      */
     public final void showVideoList() {
         miniPlayerLayout.setVisibility(View.GONE);
@@ -317,8 +327,8 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
 
         allVideoIcon.setImageResource(R.drawable.video_ic);
         allVideoText.setTextColor(Color.parseColor("#ffffff"));
-        recyclerView.setAdapter(null);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        recyclerView.setAdapter(videoAdapter);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         cycleRepeatMode();
     }
@@ -330,9 +340,9 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
      * Relies on itemTouchHelper, which is only set once the bottom music sheet has been opened.
      */
     @Override
-    public void bind(RecyclerView.y y) {
+    public void bind(RecyclerView.ViewHolder y) {
 
-        itemTouchHelper.r(y);
+        itemTouchHelper.startDrag(y);
     }
 
     /**
@@ -343,8 +353,8 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
     public void renameVideo(final int position, final Context context) {
         layoutInflater = LayoutInflater.from(context);
         final View promptView = layoutInflater.inflate(R.layout.layout_rename_dialog, null);
-        final m.a alertdialog = new m.a(context);
-        final m dialog = alertdialog.a();
+        final AlertDialog.Builder alertdialog = new AlertDialog.Builder(context);
+        final AlertDialog dialog = alertdialog.create();
         dialog.setTitle("Rename");
         dialog.setCancelable(false);
         String fullName = videoModels.get(position).name;
@@ -356,7 +366,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
         editText.setText(name);
         editText.selectAll();
         final EditText finalEditText = editText;
-        dialog.e(-1, "OK", new DialogInterface.OnClickListener() {
+        dialog.setButton(-1, "OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 final File file = new File(videoModels.get(position).name);
@@ -384,16 +394,18 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
                     getApplicationContext().sendBroadcast(mediaScanIntent);
 
 
-                    recyclerView.getRecycledViewPool().a();
+                    recyclerView.getRecycledViewPool().clear();
 
                     // The new path replaces the old one at the same index so the other entries
                     // keep their positions. loadSavedLists then rebuilds videoModels.
                     videoPaths.remove(position);
                     videoPaths.add(position, newFile.getAbsolutePath());
-                    videoAdapter.a.a();
+                    videoList.get(position).title = newFile.getName();
+                    videoList.get(position).path = newFile.getAbsolutePath();
+                    videoAdapter.notifyDataSetChanged();
 
                     loadSavedLists();
-                    videoAdapter.d(position);
+                    videoAdapter.notifyItemChanged(position);
 
                     Toast.makeText(getApplicationContext(), "SuccessFull!", Toast.LENGTH_SHORT).show();
                 } else {
@@ -402,7 +414,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
                 dialog.dismiss();
             }
         });
-        dialog.e(-2, "Cancel", new DialogInterface.OnClickListener() {
+        dialog.setButton(-2, "Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 dialog.dismiss();
@@ -410,9 +422,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
         });
 
 
-        dialog.d_3.h = promptView;
-        dialog.d_3.i = 0;
-        dialog.d_3.n = false;
+        dialog.setView(promptView);
 
         dialog.show();
     }
@@ -427,10 +437,23 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
             mediaPlayer.release();
             mediaPlayer = null;
         }
-
-
-
+        // The selected song plays in a new player, or in the paused one once it is reset.
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnCompletionListener(this);
+        } else {
+            mediaPlayer.reset();
+        }
+        try {
+            mediaPlayer.setDataSource(Uri.fromFile(new File(musicPaths.get(musicIndex))).toString());
+            mediaPlayer.prepare();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         mediaPlayer.start();
+        playPauseMiniButton.setImageResource(R.drawable.exo_pause);
+        String fullName = musicPaths.get(musicIndex);
+        musicNameMini.setText(fullName.substring(fullName.lastIndexOf("/") + 1));
 
         musicDurationMini.setText("" +formatTime(mediaPlayer.getDuration()/1000));
         isMusicActive=true;
@@ -463,7 +486,8 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
      */
     @Override
     public void onCompletion(MediaPlayer mp) {
-        musicIndex++;
+        // The last song is followed by the first.
+        musicIndex = (musicIndex + 1) % musicPaths.size();
         final Uri musicUri = Uri.fromFile(new File(musicPaths.get(musicIndex)));
         try {
             if (mediaPlayer != null) {
@@ -545,7 +569,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
         recentDatabase = new RecentFavoritesDatabase(this);
         recentItems = new ArrayList<>();
         drawerIcon=findViewById(R.id.drawer);
-        navHeaderView=navigationView.c(R.layout.nav_header);
+        navHeaderView=navigationView.inflateHeaderView(R.layout.nav_header);
 
 
         favNoVideoText.setTypeface(typeface);
@@ -565,14 +589,10 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
         musicDurationMini=findViewById(R.id.music_mini_duration);
 
         //for image in navigation view header
-        p.j(this, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-        q requestManager = e.c.a.b.b(this).g.c(this);
+        RequestManager requestManager = Glide.with(this);
         Integer logoResource = R.drawable.hd_player_logo;
-        o requestBuilder = requestManager.i();
-        requestBuilder.G = logoResource;
-        requestBuilder.J = true;
-        e.c.a.t.m signature = e.c.a.y.a.c(requestBuilder.B);
-        requestBuilder.a((e.c.a.x.e_2) new e.c.a.x.e_2().l(signature)).u(navHeaderImage);
+        RequestBuilder<android.graphics.drawable.Drawable> requestBuilder = requestManager.load(logoResource);
+        requestBuilder.into(navHeaderImage);
 
 
 
@@ -580,9 +600,9 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
         // every list from savedBundle.
         savedBundle = getIntent().getBundleExtra("bundle");
 
-        drawerToggle=new d.b.k.b(this,drawerLayout,R.string.Open,R.string.Close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.b();
+        drawerToggle=new ActionBarDrawerToggle(this,drawerLayout,R.string.Open,R.string.Close);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         loadSavedLists();
 
@@ -597,7 +617,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // setStatusBarColor exists only from API 21.
-            window.setStatusBarColor(d.i.i.a.b(this, R.color.my_statusbar_color));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.my_statusbar_color));
         }
 
         // facebook banner ads
@@ -610,7 +630,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
 
 
 
-          drawerIcon.setOnClickListener(view -> drawerLayout.t(3));
+          drawerIcon.setOnClickListener(view -> drawerLayout.openDrawer(GravityCompat.START));
 
 
           // Switches to the folder tab and lists folderPaths. The mini player is hidden, as it is
@@ -636,9 +656,10 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
               allVideoIcon.setImageResource(R.drawable.video_disable);
               allVideoText.setTextColor(Color.parseColor("#293555"));
 
-              FolderAdapter adapter = new FolderAdapter(this, folderPaths);
+              FolderAdapter adapter = new FolderAdapter(this, folderPaths, videoList);
               recyclerView.setAdapter(adapter);
-              LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+              adapter.host = this;
+              LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
               recyclerView.setLayoutManager(layoutManager);
                cycleRepeatMode();
           });
@@ -686,7 +707,8 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
 
                   VideoAdapter adapter = new VideoAdapter(this, favItems);
                   recyclerView.setAdapter(adapter);
-                  LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+                  adapter.host = this;
+                  LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
                   recyclerView.setLayoutManager(layoutManager);
 
               }
@@ -703,7 +725,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
           musicListMiniButton.setOnClickListener(view -> {
               {
 
-                      bottomSheetDialog = new f_2(this, R.style.BottomSheetDialogTheme);
+                      bottomSheetDialog = new BottomSheetDialog(this, R.style.BottomSheetDialogTheme);
                       View bottomSheetView = LayoutInflater.from(MainActivity.this).inflate(R.layout.bottom_music_dialog, null);
                       bottomSheetDialog.setContentView(bottomSheetView);
                       bottomSheetDialog.show();
@@ -711,24 +733,24 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
                       MusicListAdapter adapter = new MusicListAdapter(this, musicList, new FloatingHelper(this), this);
                       bottomRecyclerView.setAdapter(adapter);
 
-                      LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+                      LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
                       bottomRecyclerView.setLayoutManager(layoutManager);
-                      layoutManager.K0(currentPosition);
+                      layoutManager.scrollToPosition(currentPosition);
                       SwipeItemCallback callback = new SwipeItemCallback(adapter);
                       // itemTouchHelper is assigned only here, and bind() uses it. Until this
                       // sheet has been opened once it is null.
-                      itemTouchHelper = new d0(callback);
-                      itemTouchHelper.g(bottomRecyclerView);
+                      itemTouchHelper = new ItemTouchHelper(callback);
+                      itemTouchHelper.attachToRecyclerView(bottomRecyclerView);
 
                   }
               });
             playPauseMiniButton.setOnClickListener(this::togglePlayPause);
 
 
-          recyclerView.setAdapter(null);
-          LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+          recyclerView.setAdapter(videoAdapter);
+          LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
           recyclerView.setLayoutManager(layoutManager);
-          throw null;
+          miniPlayerLayout.setOnClickListener(this);
       }
 
 
@@ -749,8 +771,61 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
     }
 
 
+    /**
+     * Asks before deleting the song at position; once confirmed the file and its row are gone.
+     */
     @Override
-    public void onPlayRequested(int position) {
+    public void onPlayRequested(final int position) {
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
+        dialog.setTitle("DELETE");
+        dialog.setMessage("Are you sure you want to delete this item");
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Ok", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                File file = new File(musicPaths.get(position));
+                if (file.delete()) {
+                    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    mediaScanIntent.setData(Uri.fromFile(file));
+                    getApplicationContext().sendBroadcast(mediaScanIntent);
+                    removeSong(position);
+                    Toast.makeText(MainActivity.this, "Delete Succesfully", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(MainActivity.this, "There is problem while deleting this item", Toast.LENGTH_SHORT).show();
+                }
+                dialog.dismiss();
+            }
+        });
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Drops the song at position from both song lists; musicIndex stays on the playing song.
+     */
+    public void removeSong(int position) {
+        musicList.remove(position);
+        musicPaths.remove(position);
+        if (position < musicIndex) {
+            musicIndex--;
+        }
+        musicAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Moves the song at position to index target of both song lists; musicIndex follows the
+     * playing song.
+     */
+    public void moveSong(int position, int target) {
+        String playing = musicPaths.get(musicIndex);
+        musicList.add(target, musicList.remove(position));
+        musicPaths.add(target, musicPaths.remove(position));
+        musicIndex = musicPaths.indexOf(playing);
+        musicAdapter.notifyDataSetChanged();
     }
 
 
@@ -782,16 +857,15 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
     @Override
     public void deleteVideo(final int position, final Context context) {
 
-        m.a alertDialog = new m.a(context);
-        final m dialog = alertDialog.a();
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+        final AlertDialog dialog = alertDialog.create();
         dialog.setTitle("DELETE");
-        AlertController alertController = dialog.d_3;
-        alertController.f = "Are you sure you want to delete this item";
-        TextView messageView = alertController.F;
+        dialog.setMessage("Are you sure you want to delete this item");
+        TextView messageView = dialog.findViewById(android.R.id.message);
         if (messageView != null) {
             messageView.setText("Are you sure you want to delete this item");
         }
-        dialog.e(DialogInterface.BUTTON_POSITIVE, "Ok", new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -815,17 +889,19 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
                     if (videoItems.size() != 0) {
                         if (videoItems.get(0).title.equalsIgnoreCase(file.getPath())) {
 
-                            videoAdapter.a.a();
+                            videoAdapter.notifyDataSetChanged();
                             recentDatabase.clearRecent();
-                            videoAdapter.e(0);
+                            videoAdapter.notifyItemRemoved(0);
                         }
                     }
 
 
                     videoPaths.remove(position);
-                    videoAdapter.a.a();
+                    videoList.remove(position);
+                    savedBundle.getStringArrayList("duration").remove(position);
+                    videoAdapter.notifyDataSetChanged();
                     loadSavedLists();
-                    videoAdapter.e(position);
+                    videoAdapter.notifyItemRemoved(position);
                     Toast.makeText(context, "Delete Succesfully", Toast.LENGTH_SHORT).show();
 
                 } else {
@@ -836,7 +912,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
 
             }
         });
-        dialog.e(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 dialog.dismiss();
@@ -899,29 +975,76 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
 
 
 
+    /**
+     * Adds the song at position to the end of the queue.
+     */
     @Override
     public void onDetailsRequested(int position) {
-
+        moveSong(position, musicPaths.size() - 1);
     }
 
 
+    /**
+     * The sheet's list in its new order becomes the song list, kept in the launch bundle too.
+     */
     @Override
     public void onReorder(ArrayList<MusicItem> paths, int mPlayingIndex) {
-
+        String playing = musicPaths.get(musicIndex);
+        musicList = paths;
+        savedBundle.putSerializable("music_list", paths);
+        musicPaths.clear();
+        for (MusicItem item : paths) {
+            musicPaths.add(item.path);
+        }
+        musicIndex = musicPaths.indexOf(playing);
+        musicAdapter.notifyDataSetChanged();
     }
 
+    /**
+     * Queues the song at position to play right after the current one.
+     */
     @Override
     public void onShareRequested(int position) {
-
+        moveSong(position, position > musicIndex ? musicIndex + 1 : musicIndex);
+        Toast.makeText(MainActivity.this, "add to succesfull", Toast.LENGTH_SHORT).show();
     }
+
+    /**
+     * Offers the song's file to other apps through the share chooser.
+     */
     @Override
     public void onRenameRequested(int position){
-
+        Uri uri = FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".provider", new File(musicPaths.get(position)));
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("audio/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        startActivity(Intent.createChooser(intent, "Share Sound File"));
     }
 
+    /**
+     * Removes the row from the queue sheet and the song lists.
+     */
     @Override
     public void onCancelPlay(int position){
+        removeSong(position);
+        bottomRecyclerView.getAdapter().notifyDataSetChanged();
+    }
 
+    /**
+     * Back leaves through the exit screen.
+     */
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(MainActivity.this, ExitActivity.class));
+    }
+
+    /**
+     * Reloads the favourites, as a tap on their tab does.
+     */
+    @Override
+    public void loadFavorites() {
+        favouriteLayout.performClick();
     }
 
 }

@@ -39,18 +39,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.ui.TimeBar;
+import com.google.android.exoplayer2.util.Util;
 
-import d.b.p.m.y;
-
-import e.e.a.b.a2.n;
-import e.e.a.b.c2.n0;
-import e.e.a.b.x1.k;
 import app.floating.ControllerVisibilityListener;
 import app.floating.ConvertCheckListener;
 import app.floating.HideVolumeTask;
@@ -72,11 +71,11 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Full-screen player screen. The t, s and f callbacks come from the time bar because onCreate adds
- * this activity to timeBar.x.
+ * Full-screen player screen. The onScrubStop, onScrubStart and onScrubMove callbacks come from the
+ * time bar because onCreate adds this activity as its listener.
  */
 public class VideoActivity extends AppCompatActivity implements View.OnClickListener, FloatingCallback,
-        n.a, VideoPlaylistAdapter.PlaylistAdapterListener
+        TimeBar.OnScrubListener, VideoPlaylistAdapter.PlaylistItemListener
 {
 
     /**
@@ -164,12 +163,12 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                 playerManager.paused = locked;
                 if (locked)
                 {
-                    playerView.h();
+                    playerView.hideController();
                     unlock_button.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    playerView.m(playerView.l());
+                    playerView.showController();
                     unlock_button.setVisibility(View.GONE);
                 }
             }
@@ -256,7 +255,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
      * time bar itself.
      */
     @Override
-    public void t(n bar, long position, boolean canceled)
+    public void onScrubStop(TimeBar bar, long position, boolean canceled)
     {
         seekImage.setVisibility(View.GONE);
         seekCurrentText.setVisibility(View.GONE);
@@ -268,7 +267,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
      * and every preview then asks for frame 0.
      */
     @Override
-    public void s(n bar, long position)
+    public void onScrubStart(TimeBar bar, long position)
     {
         Uri uri = Uri.parse(playerManager.currentPath());
         metadataRetriever.setDataSource(getApplicationContext(), uri);
@@ -293,7 +292,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
      * therefore step in 1% increments.
      */
     @Override
-    public void f(n bar, long position)
+    public void onScrubMove(TimeBar bar, long position)
     {
         //This converts duration to 100 part
         long per = (int)(100 * position) / playerManager.duration();
@@ -367,11 +366,11 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         recentDb.getWritableDatabase().insert("recent", null, values);
 
         // Code 44 only finishes. Code 1 and every other code also call into
-        // AllVideosFragment.videoAdapter, before or after finish.
+        // AllVideosFragment.currentAdapter, before or after finish.
         if (intentCode == 1)
         {
             Intent i = new Intent(this, MusicPlayerActivity.class);
-            AllVideosFragment.videoAdapter.a.a();
+            AllVideosFragment.currentAdapter.notifyDataSetChanged();
             finish();
         }
         else if (intentCode == 44)
@@ -381,7 +380,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         else
         {
             finish();
-            AllVideosFragment.videoAdapter.a.a();
+            AllVideosFragment.currentAdapter.notifyDataSetChanged();
         }
     }
 
@@ -440,11 +439,11 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                     manager.currentIndex = index;
                     // currentIndex is updated before the path is looked up, so the new source and
                     // the index refer to the same entry.
-                    k source = manager.currentDataSource = manager.createDataSource(Uri.fromFile(new File(manager.pathList.get(manager.currentIndex))));
-                    manager.player.i(source);
+                    MediaSource source = manager.currentDataSource = manager.createDataSource(Uri.fromFile(new File(manager.videoPaths.get(manager.currentIndex))));
+                    manager.player.prepare(source);
                 }
                 playlistAdapter.selectedPosition = manager.currentIndex;
-                playlistAdapter.a.a();
+                playlistAdapter.notifyDataSetChanged();
                 break;
             }
 
@@ -488,7 +487,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
 
             case R.id.exo_playlist:
                 playlistLayout.setVisibility(View.VISIBLE);
-                playerView.h();
+                playerView.hideController();
 
                 Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide);
                 playlistLayout.startAnimation(animation);
@@ -498,9 +497,9 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                 // intent.
                 playlistView.setAdapter(playlistAdapter);
                 playlistAdapter.selectedPosition = playerManager.currentIndex;
-                LinearLayoutManager mLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+                LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
                 playlistView.setLayoutManager(mLayoutManager);
-                playlistView.getLayoutManager().K0(playlistPosition);
+                playlistView.getLayoutManager().scrollToPosition(playlistPosition);
                 playlistAdapter.listener = VideoActivity.this::onItemSelected;
                 break;
 
@@ -562,6 +561,12 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                 playerManager.seekOrRewind(0L, true);
                 break;
 
+            // After an error the player is idle; preparing it again retries the same file.
+            case R.id.retry_btn:
+                retryButton.setVisibility(View.GONE);
+                playerManager.player.prepare();
+                break;
+
             case R.id.s_5x:
                 playerManager.setPlaybackSpeed(0.5f, "0.5x");
                 break;
@@ -600,11 +605,11 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
 
-        // Replaces the static ITEM_LAYOUT of y with sort_popup_layout through reflection. Any
-        // failure is swallowed and the field keeps its value.
+        // Replaces the static ITEM_LAYOUT of the menu popup with sort_popup_layout through
+        // reflection. Any failure is swallowed and the field keeps its value.
         try
         {
-            Field itemLayout = y.class.getDeclaredField("ITEM_LAYOUT");
+            Field itemLayout = Class.forName("androidx.appcompat.view.menu.StandardMenuPopup").getDeclaredField("ITEM_LAYOUT");
             itemLayout.setAccessible(true);
             itemLayout.set(null, R.layout.sort_popup_layout);
         }
@@ -618,7 +623,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         if (Build.VERSION.SDK_INT >= 21)
         {
-            window.setStatusBarColor(d.i.i.a.b(this, R.color.my_statusbar_color));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.my_statusbar_color));
         }
 
         recentEntries = new ArrayList<>();
@@ -682,10 +687,11 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         nextButton.setOnClickListener(this);
         prevButton.setOnClickListener(this);
         retryButton.setOnClickListener(this);
+        findViewById(R.id.exo_rew).setOnClickListener(this);
         backButton.setOnClickListener(this);
         screenCaptureButton.setOnClickListener(this);
         screenSmallButton.setOnClickListener(this);
-        timeBar.x.add(this);
+        timeBar.addListener(this);
         speedText.setOnClickListener(this);
         playlistButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
@@ -754,7 +760,6 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         defaultDisplay.getMetrics(metrics);
         manager.screenWidth = metrics.widthPixels;
         defaultDisplay.getSize(manager.displaySize = new Point());
-        manager.displayWidth = manager.displaySize.x;
 
         //gesture detection
         GestureDetector detector = new GestureDetector(manager.context, new PlayerGestureListener(manager));
@@ -865,7 +870,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
     // Handles audio focus when playing a sound file
     public final AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener()
     {
-        // Every kind of focus loss makes the same S(false) call, including the can-duck case.
+        // Every kind of focus loss makes the same setPlayWhenReady(false) call, including the can-duck case.
         // Gaining focus makes no call.
         @Override public void onAudioFocusChange(int focusChange)
         {
@@ -877,13 +882,13 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                 case AudioManager.AUDIOFOCUS_LOSS:
                     if (playerManager != null)
                     {
-                        playerManager.player.S(false);
+                        playerManager.player.setPlayWhenReady(false);
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     if (playerManager != null)
                     {
-                        playerManager.player.S(false);
+                        playerManager.player.setPlayWhenReady(false);
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
@@ -892,7 +897,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                     }
                     else
                     {
-                        playerManager.player.S(false);
+                        playerManager.player.setPlayWhenReady(false);
                     }
                     break;
             }
@@ -905,7 +910,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         super.onPause();
         if (playerManager != null && playerManager.player != null)
         {
-            playerManager.player.S(false);
+            playerManager.player.setPlayWhenReady(false);
         }
     }
 
@@ -924,7 +929,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
 
         if (playerManager != null)
         {
-            playerManager.player.S(true);
+            playerManager.player.setPlayWhenReady(true);
         }
     }
 
@@ -934,7 +939,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         super.onStart();
         if (playerManager != null)
         {
-            playerManager.player.S(true);
+            playerManager.player.setPlayWhenReady(true);
         }
     }
 
@@ -944,7 +949,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         super.onStop();
         // release can be reached from onBackPressed, onStop and onDestroy. onDestroy nulls the
         // field so its own call is not repeated.
-        if (n0.a_3 >= 24)
+        if (Util.SDK_INT >= 24)
         {
             playerManager.release();
         }
@@ -970,7 +975,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
     {
         playerManager.currentIndex = pos;
         playerManager.currentDataSource = playerManager.createDataSource(Uri.fromFile(new File(path)));
-        playerManager.player.i(playerManager.currentDataSource);
+        playerManager.player.prepare(playerManager.currentDataSource);
         ((VideoActivity) playerManager.activity).setProgressVisible(false);
     }
 

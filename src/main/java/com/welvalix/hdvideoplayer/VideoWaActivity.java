@@ -20,10 +20,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 
-import e.e.a.c.a.e_2;
-import e.e.a.c.a.j;
-import e.e.a.c.a.m;
-import e.e.a.c.a.p;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 import app.floating.VideoWaEventAdapter;
 import app.library.VideoPagerAdapter;
 
@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class VideoWaActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public j interstitialAd;
+    public InterstitialAd interstitialAd;
     public ViewPager viewPager;
     public VideoPagerAdapter adapter;
     public com.github.clans.fab.FloatingActionMenu fabMenu;
@@ -73,8 +73,8 @@ public class VideoWaActivity extends AppCompatActivity implements View.OnClickLi
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.my_statusbar_color));
         }
 
-        interstitialAd = new j(this);
-        interstitialAd.d(this.getResources().getString(R.string.admob_fullscreen_id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(this.getResources().getString(R.string.admob_fullscreen_id));
         loadAd();
 
         //test devices
@@ -85,9 +85,9 @@ public class VideoWaActivity extends AppCompatActivity implements View.OnClickLi
         if (testDeviceIds != null) {
             mTestDeviceIds.addAll(testDeviceIds);
         }
-        m.a(new p(-1, -1, null, mTestDeviceIds, null));
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(mTestDeviceIds).build());
 
-        interstitialAd.c(new VideoWaEventAdapter(this));
+        interstitialAd.setAdListener(new VideoWaEventAdapter(this));
 
         emptyView = findViewById(R.id.ll_empty);
         viewPager = findViewById(R.id.viewpager_video);
@@ -179,10 +179,10 @@ public class VideoWaActivity extends AppCompatActivity implements View.OnClickLi
         try {
             if (interstitialAd != null) {
 
-                j adMobInterstitial = interstitialAd;
-                e_2.a builder = new e_2.a();
-                builder.a.d.add("C68053D076017E2F8591897B2342DF90");
-                adMobInterstitial.b(builder.b());
+                InterstitialAd adMobInterstitial = interstitialAd;
+                AdRequest.Builder builder = new AdRequest.Builder();
+                builder.addTestDevice("C68053D076017E2F8591897B2342DF90");
+                adMobInterstitial.loadAd(builder.build());
             }
         } catch (Exception e) {
 
@@ -219,7 +219,7 @@ public class VideoWaActivity extends AppCompatActivity implements View.OnClickLi
                 copyFile(fileWithinMyDir, dest);
                 Toast.makeText(this, "succesfuly download at:\n"
                         + dest.getAbsolutePath().toString(), Toast.LENGTH_SHORT).show();
-                fabMenu.a(true);
+                fabMenu.close(true);
 
             } catch (IOException e) {
 
@@ -228,9 +228,9 @@ public class VideoWaActivity extends AppCompatActivity implements View.OnClickLi
 
             if (interstitialAd != null) {
 
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
 
-                    interstitialAd.f();
+                    interstitialAd.show();
                 }
             }
         }
@@ -248,7 +248,7 @@ public class VideoWaActivity extends AppCompatActivity implements View.OnClickLi
             share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             share.putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(share);
-            fabMenu.a(true);
+            fabMenu.close(true);
         }
 
         if (v == fabShare) {
@@ -261,7 +261,7 @@ public class VideoWaActivity extends AppCompatActivity implements View.OnClickLi
             share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             share.putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(share);
-            fabMenu.a(true);
+            fabMenu.close(true);
         }
 
         if (v == backButton) {

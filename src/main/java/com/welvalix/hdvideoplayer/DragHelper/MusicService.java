@@ -16,7 +16,7 @@ import android.provider.MediaStore;
 
 import app.floating.MusicItem;
 import app.library.MusicListAdapter;
-import videoplayer.app.core.library.SongListAdapter;
+import app.library.MusicListAdapter2;
 import app.player.MusicFragment;
 import app.playback.PlaybackHandler;
 import app.playback.PositionUpdater;
@@ -65,7 +65,7 @@ public class MusicService extends Service implements
         // title.
         loadTrack();
         MusicFragment.refreshNotification();
-        MusicFragment.songListView.K0(currentIndex);
+        MusicFragment.layoutManager.scrollToPosition(currentIndex);
     }
 
     public void playPrevious() {
@@ -84,7 +84,7 @@ public class MusicService extends Service implements
 
         loadTrack();
         MusicFragment.refreshNotification();
-        MusicFragment.songListView.K0(currentIndex);
+        MusicFragment.layoutManager.scrollToPosition(currentIndex);
     }
 
     /**
@@ -143,15 +143,15 @@ public class MusicService extends Service implements
             }
         }
 
-        SongListAdapter.selectedPosition= counterPos;
-        MusicFragment.songAdapter.d(counterPos);
-        MusicFragment.songAdapter.a.a();
+        MusicListAdapter2.selectedPosition= counterPos;
+        MusicFragment.songAdapter.notifyItemChanged(counterPos);
+        MusicFragment.songAdapter.notifyDataSetChanged();
 
         if (MusicFragment.listAdapter != null){
 
             MusicListAdapter.selectedPosition = counterPos2;
-            MusicFragment.listAdapter.d(counterPos2);
-            MusicFragment.listAdapter.a.a();
+            MusicFragment.listAdapter.notifyItemChanged(counterPos2);
+            MusicFragment.listAdapter.notifyDataSetChanged();
 
         }
     }
@@ -161,7 +161,7 @@ public class MusicService extends Service implements
      */
     public void setPosition(int p) {
 
-        songs = songs;
+        songs = MusicFragment.playList;
         currentIndex = p;
     }
 
@@ -183,7 +183,9 @@ public class MusicService extends Service implements
     }
 
     public class LocalBinder extends Binder {
-
+        public MusicService getService() {
+            return MusicService.this;
+        }
     }
 
     @Override

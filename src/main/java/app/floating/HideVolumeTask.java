@@ -1,0 +1,23 @@
+package app.floating;
+
+import android.view.View;
+
+import com.welvalix.hdvideoplayer.VideoActivity;
+
+/**
+ * Hides the volume bar, its label and its percentage that the volume keys showed.
+ */
+public class HideVolumeTask implements Runnable {
+    public final VideoActivity activity;
+
+    public HideVolumeTask(VideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        VideoActivity.progressBar.setVisibility(View.GONE);
+        VideoActivity.playerTypeText.setVisibility(View.GONE);
+        VideoActivity.percentageText.setVisibility(View.GONE);
+    }
+}

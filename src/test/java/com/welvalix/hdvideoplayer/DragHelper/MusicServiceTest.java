@@ -1,0 +1,67 @@
+package com.welvalix.hdvideoplayer.DragHelper;
+
+import static app.player.MusicFragmentTest.open;
+import static app.player.MusicFragmentTest.play;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.player.MusicFragment;
+import app.player.MusicFragmentTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicServiceTest {
+
+    @Test
+    public void nextAndPreviousWrapAroundAndAFinishedSongPlaysTheNext() throws Exception {
+        play(open("a", "b", "c"), 2);
+        MusicService service = MusicFragmentTest.service;
+
+        service.playNext();
+        assertEquals(0, service.currentIndex);
+        assertEquals("a", MusicFragment.titleMini.getText().toString());
+        service.playPrevious();
+        assertEquals("c", service.currentTitle);
+        service.playPrevious();
+        assertEquals("b", service.currentTitle);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+        assertEquals("c", service.currentTitle);
+        assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void shuffleNeverRepeatsTheSameIndexAndKeepsASingleSong() throws Exception {
+        play(open("a", "b", "c"), 0);
+        MusicService service = MusicFragmentTest.service;
+        service.shuffle = true;
+        for (int i = 0; i < 20; i++) {
+            int before = service.currentIndex;
+            if (i % 2 == 0) {
+                service.playNext();
+            } else {
+                service.playPrevious();
+            }
+            assertNotEquals(before, service.currentIndex);
+        }
+
+        // a single song has no other index to go to
+        service.songs = new ArrayList<>(Collections.singletonList(service.songs.get(service.currentIndex)));
+        service.currentIndex = 0;
+        service.playNext();
+        service.playPrevious();
+        assertEquals(0, service.currentIndex);
+        assertTrue(service.isPlaying());
+    }
+}

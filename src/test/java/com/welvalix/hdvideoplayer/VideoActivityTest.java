@@ -1,0 +1,471 @@
+package com.welvalix.hdvideoplayer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.SilenceMediaSource;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.floating.PlaybackStateListener;
+import app.floating.RecentFavoritesDatabase;
+import app.library.VideoListAdapter;
+import app.player.AllVideosFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<VideoActivity>> started = new ArrayList<>();
+    private ArrayList<String> paths;
+    private final ArrayList<String> durations = new ArrayList<>(Arrays.asList("00:10", "00:20", "00:30"));
+
+    @Before
+    public void createFiles() throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Movies");
+        dir.mkdirs();
+        paths = new ArrayList<>();
+        for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4"}) {
+            File file = new File(dir, name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[64]);
+            }
+            paths.add(file.getPath());
+        }
+    }
+
+    @After
+    public void releasePlayers() {
+        for (ActivityController<VideoActivity> c : started) {
+            if (c.get().playerManager != null) {
+                c.get().playerManager.release();
+            }
+        }
+    }
+
+    /** The extras VideoListAdapter's rows send (intent_code 1); the pager, favourites and folder send the same keys. */
+    private Intent intent(int code, int position) {
+        Intent intent = new Intent(app, VideoActivity.class);
+        intent.putExtra("intent_code", code);
+        intent.putExtra("videopath", paths.get(position));
+        intent.putExtra("position", position);
+        intent.putStringArrayListExtra("name_list", paths);
+        intent.putStringArrayListExtra("Dura", durations);
+        intent.putStringArrayListExtra("Vname", paths);
+        return intent;
+    }
+
+    private VideoActivity start(Intent intent) {
+        ActivityController<VideoActivity> c = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        started.add(c);
+        idle(Duration.ofMillis(50));
+        return c.get();
+    }
+
+    private static void idle(Duration time) {
+        shadowOf(getMainLooper()).idleFor(time);
+    }
+
+    /** ExoPlayer decodes nothing here: the player is given a known length, paused, to seek in. */
+    private static SimpleExoPlayer givenLength(VideoActivity a, long ms) {
+        SimpleExoPlayer player = a.playerManager.player;
+        player.setPlayWhenReady(false);
+        player.setMediaSource(new SilenceMediaSource(ms * 1000));
+        player.prepare();
+        settle(player);
+        return player;
+    }
+
+    private static void settle(SimpleExoPlayer player) {
+        shadowOf(player.getPlaybackLooper()).idle();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void click(VideoActivity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static String text(VideoActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void drag(View view, float x, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    @Test
+    public void eachIntentCodePlaysTheGivenFileFromItsStart() {
+        // 1 from the video list, 44 from the status pager, 345 from the favourites: from 0.
+        for (int code : new int[]{1, 44, 345}) {
+            VideoActivity a = start(intent(code, 1));
+            assertEquals(paths.get(1), a.playerManager.currentPath());
+            assertEquals(paths, a.playerManager.videoPaths);
+            assertEquals(paths, VideoActivity.playlistAdapter.videoPaths);
+            assertEquals(0, a.playerManager.currentPosition());
+            assertTrue(a.nextButton.isEnabled());
+        }
+        // 2 from the folder screen starts at 0; the last file disables next at once.
+        Intent folder = intent(2, 2);
+        VideoActivity a = start(folder);
+        assertEquals(paths.get(2), a.playerManager.currentPath());
+        assertEquals(0, a.playerManager.currentPosition());
+        assertFalse(a.nextButton.isEnabled());
+
+        // 2 from the recent header resumes at "current", with no durations or names.
+        Intent recent = new Intent(app, VideoActivity.class).putExtra("intent_code", 2)
+                .putExtra("videopath", paths.get(0)).putExtra("current", 42000)
+                .putStringArrayListExtra("name_list", paths).putExtra("position", 0);
+        a = start(recent);
+        assertEquals(paths.get(0), a.playerManager.currentPath());
+        assertEquals(42000, a.playerManager.currentPosition());
+
+        // 87 from the floating window: the bundle openFloatingWindow wrote, and the position.
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList("ListOfVideo", paths);
+        bundle.putStringArrayList("Dura", durations);
+        bundle.putStringArrayList("List", paths);
+        bundle.putInt("Position_list", 1);
+        bundle.putString("Videopath", paths.get(1));
+        a = start(new Intent(app, VideoActivity.class).putExtra("intent_code", 87)
+                .putExtra("position", 15000).putExtra("bundle", bundle));
+        assertEquals(paths.get(1), a.playerManager.currentPath());
+        assertEquals(15000, a.playerManager.currentPosition());
+        assertEquals(durations, VideoActivity.playlistAdapter.durations);
+    }
+
+    @Test
+    public void nextPreviousAndRewind() {
+        VideoActivity a = start(intent(1, 1));
+        click(a, R.id.btn_next);
+        assertEquals(paths.get(2), a.playerManager.currentPath());
+        assertEquals(2, VideoActivity.playlistAdapter.selectedPosition);
+        assertFalse(a.nextButton.isEnabled());
+
+        click(a, R.id.btn_prev);
+        click(a, R.id.btn_prev);
+        assertEquals(paths.get(0), a.playerManager.currentPath());
+        assertTrue(a.nextButton.isEnabled());
+
+        // On the first file, previous goes back to its start.
+        SimpleExoPlayer player = a.playerManager.player;
+        player.seekTo(50000);
+        click(a, R.id.btn_prev);
+        assertEquals(paths.get(0), a.playerManager.currentPath());
+        assertEquals(0, player.getCurrentPosition());
+
+        player.seekTo(40000);
+        click(a, R.id.exo_rew);
+        assertEquals(25000, player.getCurrentPosition());
+    }
+
+    @Test
+    public void playlistPanelHighlightsTheCurrentRowAndPlaysATappedOne() {
+        VideoActivity a = start(intent(1, 1));
+        click(a, R.id.exo_playlist);
+        idle(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, a.playlistLayout.getVisibility());
+        assertFalse(a.playerView.isControllerVisible());
+
+        View current = a.playlistView.getLayoutManager().findViewByPosition(1);
+        View other = a.playlistView.getLayoutManager().findViewByPosition(0);
+        assertEquals("Watching...", ((TextView) current.findViewById(R.id.avp_tv_duration)).getText().toString());
+        assertEquals("b.mp4", ((TextView) current.findViewById(R.id.avp_tv_video_name)).getText().toString());
+        assertEquals("00:10", ((TextView) other.findViewById(R.id.avp_tv_duration)).getText().toString());
+
+        a.playlistView.getLayoutManager().findViewByPosition(2).performClick();
+        assertEquals(paths.get(2), a.playerManager.currentPath());
+
+        // A tap on the right half keeps the panel; one on the left half closes it.
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a.screenWidth - 5, 100, 0));
+        assertEquals(View.VISIBLE, a.playlistLayout.getVisibility());
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 100, 0));
+        assertEquals(View.GONE, a.playlistLayout.getVisibility());
+    }
+
+    @Test
+    public void lockHidesTheControlsUntilUnlocked() {
+        VideoActivity a = start(intent(1, 0));
+        a.playerView.showController();
+        click(a, R.id.btn_lock);
+        assertFalse(a.playerView.isControllerVisible());
+        assertEquals(View.VISIBLE, a.unlock_button.getVisibility());
+        // A tap on the locked player does not bring the controls back, and drags do nothing.
+        a.playerView.performClick();
+        assertFalse(a.playerView.isControllerVisible());
+        drag(a.playerView, 10, 300, 10, 100);
+        assertEquals(View.GONE, VideoActivity.playerTypeText.getVisibility());
+
+        click(a, R.id.btn_unLock);
+        assertTrue(a.playerView.isControllerVisible());
+        assertEquals(View.GONE, a.unlock_button.getVisibility());
+    }
+
+    @Test
+    public void speedPanelSetsEachSpeedAndCloses() {
+        VideoActivity a = start(intent(1, 0));
+        int[] ids = {R.id.s_5x, R.id.s_75x, R.id.s_1x, R.id.s_15x, R.id.s_175x, R.id.s_2x};
+        float[] speeds = {0.5f, 0.75f, 1.0f, 1.5f, 1.75f, 2.0f};
+        for (int i = 0; i < ids.length; i++) {
+            click(a, R.id.exo_speed);
+            assertEquals(View.VISIBLE, VideoActivity.speedLayout.getVisibility());
+            click(a, ids[i]);
+            assertEquals(speeds[i], a.playerManager.player.getPlaybackParameters().speed, 0.001f);
+            assertEquals(text(a, ids[i]), text(a, R.id.exo_speed));
+            assertEquals(View.GONE, VideoActivity.speedLayout.getVisibility());
+        }
+    }
+
+    @Test
+    public void shareSendsTheFileAndCaptureWritesASnapshot() {
+        VideoActivity a = start(intent(1, 1));
+        click(a, R.id.exo_share);
+        Intent sent = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("com.welvalix.hdvideoplayer.provider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith("/Movies/b.mp4"));
+
+        // The device's part: the texture view has a surface to copy.
+        ((TextureView) a.playerView.getVideoSurfaceView()).setSurfaceTexture(new SurfaceTexture(0));
+        click(a, R.id.exo_screen_capture);
+        File[] shots = new File(Environment.getExternalStorageDirectory(), "Hd Video Player/SnapShots").listFiles();
+        assertEquals(1, shots.length);
+        assertTrue(shots[0].getName().endsWith(".jpg") && shots[0].length() > 0);
+        assertEquals(View.VISIBLE, VideoActivity.snapshotView.getVisibility());
+        idle(Duration.ofMillis(3900));
+        assertEquals(View.VISIBLE, VideoActivity.snapshotView.getVisibility());
+        idle(Duration.ofMillis(200));
+        assertEquals(View.GONE, VideoActivity.snapshotView.getVisibility());
+    }
+
+    @Test
+    public void optionCheckboxesStoreTheirChoices() {
+        VideoActivity a = start(intent(1, 0));
+        click(a, R.id.exo_option);
+        assertEquals(View.VISIBLE, a.optionLayout.getVisibility());
+        SharedPreferences prefs = app.getSharedPreferences("VideoApp", 0);
+        click(a, R.id.option_cb_ctof);
+        click(a, R.id.option_cb_povideo);
+        assertTrue(prefs.getBoolean("ConvertToFloating", false));
+        assertTrue(prefs.getBoolean("PlayonlyAudio", false));
+        click(a, R.id.option_cb_povideo);
+        assertFalse(prefs.getBoolean("PlayonlyAudio", true));
+    }
+
+    @Test
+    public void volumeKeysChangeTheVolumeAndShowTheBarForThreeSeconds() {
+        VideoActivity a = start(intent(1, 0));
+        AudioManager audio = (AudioManager) app.getSystemService(Application.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(View.VISIBLE, VideoActivity.progressBar.getVisibility());
+        assertEquals("Volume", text(a, R.id.type_player));
+        assertEquals("50 %", text(a, R.id.percentage_player));
+        assertEquals(50, VideoActivity.progressBar.getProgress());
+        idle(Duration.ofMillis(3000));
+        assertEquals(View.GONE, VideoActivity.progressBar.getVisibility());
+        assertEquals(View.GONE, VideoActivity.percentageText.getVisibility());
+
+        // The top step shows 100 %, the bottom one 0 %.
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 14, 0);
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals("100 %", text(a, R.id.percentage_player));
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals("0 %", text(a, R.id.percentage_player));
+    }
+
+    @Test
+    public void dragsChangeVolumeBrightnessAndPosition() {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
+        VideoActivity a = start(intent(1, 0));
+        AudioManager audio = (AudioManager) app.getSystemService(Application.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);
+        int w = a.screenWidth;
+        int h = a.playerManager.displaySize.y;
+
+        // Right half, upwards by a fifth of the height: volume 0.4 + 0.2 of the range.
+        drag(a.playerView, w * 0.75f, 300, w * 0.75f, 300 - h / 5f);
+        assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals("Volume", text(a, R.id.type_player));
+        assertEquals("60%", text(a, R.id.percentage_player));
+        idle(Duration.ofMillis(3000));
+        assertEquals(View.GONE, VideoActivity.playerTypeText.getVisibility());
+
+        // Left half: brightness from the system's 100 of 255, up by a fifth of the range.
+        drag(a.playerView, w * 0.25f, 300, w * 0.25f, 300 - h / 5f);
+        float brightness = a.getWindow().getAttributes().screenBrightness;
+        assertEquals(151 / 255f, brightness, 0.01f);
+        assertEquals("Brightness", text(a, R.id.type_player));
+        assertEquals("59 %", text(a, R.id.percentage_player));
+        idle(Duration.ofMillis(3000));
+        assertEquals(View.GONE, VideoActivity.percentageText.getVisibility());
+
+        // Sideways by half the width: half a minute forward.
+        SimpleExoPlayer player = givenLength(a, 120000);
+        player.seekTo(60000);
+        drag(a.playerView, w * 0.2f, 300, w * 0.7f, 300);
+        assertEquals(90000, player.getCurrentPosition());
+        assertEquals("Seek", text(a, R.id.type_player));
+        assertEquals("+30 s", text(a, R.id.percentage_player));
+        // Past the end nothing moves.
+        drag(a.playerView, w * 0.1f, 300, w * 0.9f, 300);
+        assertEquals(90000, player.getCurrentPosition());
+        settle(player);
+        idle(Duration.ofMillis(3000));
+        assertEquals(View.GONE, VideoActivity.playerTypeText.getVisibility());
+    }
+
+    @Test
+    public void timeBarDragShowsThePreviewFrameAndTime() {
+        VideoActivity a = start(intent(1, 0));
+        givenLength(a, 120000);
+        Uri uri = Uri.parse(paths.get(0));
+        Bitmap first = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        Bitmap frame = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(app, uri, 0L, first);
+        ShadowMediaMetadataRetriever.addFrame(app, uri, 30_000_000L, frame);
+
+        // While the file's length is unknown, the preview is its first frame.
+        a.onScrubStart(a.timeBar, 30000);
+        a.onScrubMove(a.timeBar, 30000);
+        assertEquals(0, a.durationMs);
+        assertEquals(first, ((BitmapDrawable) VideoActivity.seekImage.getDrawable()).getBitmap());
+
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, uri),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "120000");
+        a.onScrubStart(a.timeBar, 30000);
+        a.onScrubMove(a.timeBar, 30000);
+        assertEquals(View.VISIBLE, VideoActivity.seekImage.getVisibility());
+        assertEquals(frame, ((BitmapDrawable) VideoActivity.seekImage.getDrawable()).getBitmap());
+        assertEquals("00:30/02:00", text(a, R.id.exo_tv_seek_current));
+        a.onScrubStop(a.timeBar, 30000, false);
+        assertEquals(View.GONE, VideoActivity.seekImage.getVisibility());
+        assertEquals(View.GONE, VideoActivity.seekCurrentText.getVisibility());
+    }
+
+    @Test
+    public void playerStatesShowProgressRetryAndGoOnAtTheEnd() {
+        VideoActivity a = start(intent(1, 1));
+        PlaybackStateListener states = new PlaybackStateListener(a.playerManager);
+        states.onPlaybackStateChanged(Player.STATE_BUFFERING);
+        assertEquals(View.VISIBLE, VideoActivity.progressBar.getVisibility());
+        states.onPlaybackStateChanged(Player.STATE_READY);
+        assertEquals(View.GONE, VideoActivity.progressBar.getVisibility());
+
+        // An error leaves the player idle; retry prepares the same file again.
+        SimpleExoPlayer player = a.playerManager.player;
+        player.stop();
+        states.onPlayerError(ExoPlaybackException.createForSource(new IOException("unreadable")));
+        assertEquals(View.VISIBLE, a.retryButton.getVisibility());
+        click(a, R.id.retry_btn);
+        assertEquals(View.GONE, a.retryButton.getVisibility());
+        assertEquals(Player.STATE_BUFFERING, player.getPlaybackState());
+        assertEquals(View.VISIBLE, VideoActivity.progressBar.getVisibility());
+        assertEquals(paths.get(1), a.playerManager.currentPath());
+
+        // The end of a file plays the next one; the end of the last one stays there.
+        states.onPlaybackStateChanged(Player.STATE_ENDED);
+        assertEquals(paths.get(2), a.playerManager.currentPath());
+        assertFalse(a.nextButton.isEnabled());
+        states.onPlaybackStateChanged(Player.STATE_ENDED);
+        assertEquals(paths.get(2), a.playerManager.currentPath());
+    }
+
+    @Test
+    public void backStoresTheRecentRowAndFinishes() {
+        AllVideosFragment.currentAdapter = new VideoListAdapter(app, new ArrayList<>(), null);
+        VideoActivity a = start(intent(1, 1));
+        givenLength(a, 120000).seekTo(45000);
+        click(a, R.id.btn_back);
+        assertTrue(a.isFinishing());
+        assertNull(a.playerManager.player);
+        Cursor cursor = new RecentFavoritesDatabase(app).getRecent();
+        assertEquals(1, cursor.getCount());
+        cursor.moveToFirst();
+        assertEquals(paths.get(1), cursor.getString(cursor.getColumnIndex("recent_list")));
+        assertEquals(45000, cursor.getInt(cursor.getColumnIndex("current")));
+        assertEquals(120, cursor.getInt(cursor.getColumnIndex("duration")));
+        cursor.close();
+
+        // From the status pager (44) Back only finishes; the next Back replaces the row.
+        AllVideosFragment.currentAdapter = null;
+        VideoActivity pager = start(intent(44, 2));
+        pager.onBackPressed();
+        assertTrue(pager.isFinishing());
+        cursor = new RecentFavoritesDatabase(app).getRecent();
+        assertEquals(1, cursor.getCount());
+        cursor.moveToFirst();
+        assertEquals(paths.get(2), cursor.getString(cursor.getColumnIndex("recent_list")));
+        cursor.close();
+    }
+
+    @Test
+    public void pauseResumeAndStopPauseResumeAndRelease() {
+        ActivityController<VideoActivity> c = Robolectric.buildActivity(VideoActivity.class, intent(345, 0)).setup();
+        started.add(c);
+        VideoActivity a = c.get();
+        assertTrue(a.playerManager.player.getPlayWhenReady());
+        c.pause();
+        assertFalse(a.playerManager.player.getPlayWhenReady());
+        c.resume();
+        assertTrue(a.playerManager.player.getPlayWhenReady());
+        c.pause().stop();
+        assertNull(a.playerManager.player);
+        assertNotNull(a.playerManager);
+        c.destroy();
+        assertNull(a.playerManager);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Facebook Audience Network SDK (com.facebook.ads), for builds and runs without it:
+// no ad is ever loaded or shown; a load request reports "no fill" to its listener.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public final class AudienceNetworkAds {
+
+    private AudienceNetworkAds() {
+    }
+
+    public static void initialize(Context context) {
+        // nothing to set up: the stand-in serves no ads
+    }
+}
