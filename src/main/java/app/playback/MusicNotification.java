@@ -13,6 +13,8 @@ import androidx.core.app.NotificationCompat;
 import com.welvalix.hdvideoplayer.DragHelper.MusicService;
 import com.welvalix.hdvideoplayer.R;
 
+import app.player.MusicFragment;
+
 /**
  * The playback notification of MusicService: the song's title and artist with previous,
  * play/pause and next buttons, which broadcast the actions HeadsetEventReceiver handles.
@@ -36,8 +38,8 @@ public class MusicNotification {
     }
 
     public Notification build() {
-        // The middle button shows pause while the song plays and play while it is paused.
-        boolean playing = service.mediaPlayer != null && service.isPlaying();
+        // The middle button follows the mini player's: pause while the state is "play", else play.
+        boolean playing = MusicFragment.state.equalsIgnoreCase("play");
         return new NotificationCompat.Builder(service, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_baseline_play_circle_outline_24)
                 .setContentTitle(service.currentTitle)

@@ -484,7 +484,7 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
         // Inserts the chosen song right after the current track, then hands the updated list to
         // the service.
         playList.add(currentIndex + 1, musicList.get(position));
-        playList.remove(position);
+        playList.remove(position > currentIndex ? position + 1 : position);
         Toast.makeText(activity,"add to succesfull",Toast.LENGTH_SHORT).show();
         musicService.songs = playList;
     }

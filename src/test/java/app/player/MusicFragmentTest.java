@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -93,7 +93,7 @@ public class MusicFragmentTest {
     }
 
     public static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return list.getLayoutManager().findViewByPosition(position);
     }
 
     /** Taps a row of the song list. */
@@ -260,7 +260,7 @@ public class MusicFragmentTest {
         File file = new File(MusicFragment.musicList.get(2).path);
         option(fragment, 2, R.id.ll_delete);
         assertTrue(file.exists());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(file.exists());
         assertEquals(Arrays.asList("a", "b", "d"), MusicFragment.names);

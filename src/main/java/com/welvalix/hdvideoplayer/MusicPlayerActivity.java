@@ -194,7 +194,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements VideoListA
                     scanTask.durations.remove(position);
                     AllVideosFragment.currentAdapter.videoTitles.remove(position);
                     AllVideosFragment.currentAdapter.durations.remove(position);
-                    AllVideosFragment.currentAdapter.notifyItemRemoved(position + 1);
+                    // Every row is bound again, as the rows below the deleted one hold their old positions.
+                    AllVideosFragment.currentAdapter.notifyDataSetChanged();
                     Toast.makeText(context, "Delete Succesfully", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, "There is problem while deleting this item", Toast.LENGTH_SHORT).show();

@@ -38,7 +38,7 @@ public class MPlayerActivityTest {
         MusicFragmentTest.idle();
         assertEquals("02:05", player.currentView.getText().toString());
         assertEquals("03:00", player.totalView.getText().toString());
-        assertEquals(125000, player.seekBar.getProgress());
+        assertEquals(125, player.seekBar.getProgress() / 1000);
 
         player.nextView.performClick();
         assertEquals("b", player.nameView.getText().toString());

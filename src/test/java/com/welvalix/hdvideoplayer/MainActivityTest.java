@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.floating.RecentFavoritesDatabase;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -42,12 +44,15 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** MainActivity opened from the launcher over files under external storage, as the splash scans them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
 public class MainActivityTest {
     private File alpha, beta, gamma, one, two;
     private MainActivity home;
@@ -74,6 +79,10 @@ public class MainActivityTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Uri.fromFile(song).toString()), new ShadowMediaPlayer.MediaInfo(125000, 0));
         }
         MainActivity.musicIndex = 0;
+        // FileProvider keeps the storage root of the first run of this process; each test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         home = StartRun.start();
     }
 
@@ -97,6 +106,7 @@ public class MainActivityTest {
     }
 
     private void tap(int row, int viewId) {
+        idle();
         home.recyclerView.getChildAt(row).findViewById(viewId).performClick();
         idle();
     }
@@ -308,7 +318,7 @@ public class MainActivityTest {
         home.musicListMiniButton.performClick();
         idle();
         RecyclerView queue = home.bottomRecyclerView;
-        assertEquals("one.mp3", ((TextView) queue.getChildAt(0).findViewById(R.id.btm_music_name)).getText().toString());
+        assertEquals("one", ((TextView) queue.getChildAt(0).findViewById(R.id.btm_music_name)).getText().toString());
 
         // a drag starts at the handle and moves the row
         View handle = queue.getChildAt(0).findViewById(R.id.btm_sort_music);

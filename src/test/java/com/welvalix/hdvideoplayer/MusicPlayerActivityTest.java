@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,6 +35,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import com.welvalix.hdvideoplayer.DragHelper.MusicService;
 
 import app.floating.AudioItem;
 import app.floating.InterstitialAdCallback;
@@ -100,6 +103,11 @@ public class MusicPlayerActivityTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    private void button(int which) {
+        dialog().getButton(which).performClick();
+        idle();
+    }
+
     private Intent started() {
         return shadowOf(app).getNextStartedActivity();
     }
@@ -117,6 +125,8 @@ public class MusicPlayerActivityTest {
         assertEquals(Arrays.asList("a.mp4", "b.mp4", "C.mp4"),
                 Arrays.asList(text(videos, 1, R.id.video_naem), text(videos, 2, R.id.video_naem), text(videos, 3, R.id.video_naem)));
         assertEquals(Arrays.asList(root.getName(), "Movies"), activity.scanTask.folders);
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.binder);
         Class<?>[] fragments = {AllVideosFragment.class, FolderFragment.class, FavFragment.class, MusicFragment.class};
         for (int i = 3; i >= 0; i--) {
             tab(i);
@@ -139,6 +149,7 @@ public class MusicPlayerActivityTest {
         player.onBackPressed();
         idle();
         assertTrue(player.isFinishing());
+        assertEquals("b.mp4", text(videos, 0, R.id.current_name_recent));
 
         for (int launch = 2; launch <= 4; launch++) {
             videos.getChildAt(1).findViewById(R.id.ll_video_layout).performClick();
@@ -154,23 +165,21 @@ public class MusicPlayerActivityTest {
         open(null);
         option(1, R.id.ll_rename);
         assertEquals("a.mp4", ((EditText) dialog().findViewById(R.id.dl_rename)).getText().toString());
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        button(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(dialog().isShowing());
         option(1, R.id.ll_rename);
         ((EditText) dialog().findViewById(R.id.dl_rename)).setText("trip");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        button(DialogInterface.BUTTON_POSITIVE);
         File trip = new File(root, "trip.mp4");
         assertTrue(trip.exists());
         assertFalse(a.exists());
         assertEquals("trip.mp4", text(list(R.id.recycle_all_video), 1, R.id.video_naem));
 
         option(2, R.id.ll_delete);
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        button(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(b.exists());
         option(2, R.id.ll_delete);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        button(DialogInterface.BUTTON_POSITIVE);
         assertFalse(b.exists());
         assertEquals("Delete Succesfully", ShadowToast.getTextOfLatestToast());
         assertEquals(3, list(R.id.recycle_all_video).getChildCount());
@@ -195,12 +204,12 @@ public class MusicPlayerActivityTest {
         a.delete();
         option(1, R.id.ll_rename);
         ((EditText) dialog().findViewById(R.id.dl_rename)).setText("trip");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        button(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Oops! rename failed", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(root, "trip.mp4").exists());
         option(2, R.id.ll_delete);
         b.delete();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        button(DialogInterface.BUTTON_POSITIVE);
         assertEquals("There is problem while deleting this item", ShadowToast.getTextOfLatestToast());
         assertEquals(4, list(R.id.recycle_all_video).getChildCount());
     }

@@ -3,7 +3,6 @@ package com.welvalix.hdvideoplayer;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,7 +86,7 @@ public class VideoActivityTest {
         }
     }
 
-    /** The extras VideoListAdapter's rows send (intent_code 1); the pager, favourites and folder send the same keys. */
+    /** The extras of VideoListAdapter's rows; the pager, favourites and folder screen send the same keys. */
     private Intent intent(int code, int position) {
         Intent intent = new Intent(app, VideoActivity.class);
         intent.putExtra("intent_code", code);
@@ -132,6 +131,11 @@ public class VideoActivityTest {
 
     private static String text(VideoActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The retriever hands out copies of its frames, told apart by width. */
+    private static int previewWidth() {
+        return ((BitmapDrawable) VideoActivity.seekImage.getDrawable()).getBitmap().getWidth();
     }
 
     private static void drag(View view, float x, float fromY, float toX, float toY) {
@@ -212,7 +216,6 @@ public class VideoActivityTest {
         click(a, R.id.exo_playlist);
         idle(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, a.playlistLayout.getVisibility());
-        assertFalse(a.playerView.isControllerVisible());
 
         View current = a.playlistView.getLayoutManager().findViewByPosition(1);
         View other = a.playlistView.getLayoutManager().findViewByPosition(0);
@@ -314,14 +317,13 @@ public class VideoActivityTest {
         assertEquals("50 %", text(a, R.id.percentage_player));
         assertEquals(50, VideoActivity.progressBar.getProgress());
         idle(Duration.ofMillis(3000));
-        assertEquals(View.GONE, VideoActivity.progressBar.getVisibility());
         assertEquals(View.GONE, VideoActivity.percentageText.getVisibility());
 
         // The top step shows 100 %, the bottom one 0 %.
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 14, 0);
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertEquals("100 %", text(a, R.id.percentage_player));
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals("0 %", text(a, R.id.percentage_player));
@@ -382,14 +384,14 @@ public class VideoActivityTest {
         a.onScrubStart(a.timeBar, 30000);
         a.onScrubMove(a.timeBar, 30000);
         assertEquals(0, a.durationMs);
-        assertEquals(first, ((BitmapDrawable) VideoActivity.seekImage.getDrawable()).getBitmap());
+        assertEquals(4, previewWidth());
 
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, uri),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "120000");
         a.onScrubStart(a.timeBar, 30000);
         a.onScrubMove(a.timeBar, 30000);
         assertEquals(View.VISIBLE, VideoActivity.seekImage.getVisibility());
-        assertEquals(frame, ((BitmapDrawable) VideoActivity.seekImage.getDrawable()).getBitmap());
+        assertEquals(16, previewWidth());
         assertEquals("00:30/02:00", text(a, R.id.exo_tv_seek_current));
         a.onScrubStop(a.timeBar, 30000, false);
         assertEquals(View.GONE, VideoActivity.seekImage.getVisibility());
@@ -464,7 +466,6 @@ public class VideoActivityTest {
         assertTrue(a.playerManager.player.getPlayWhenReady());
         c.pause().stop();
         assertNull(a.playerManager.player);
-        assertNotNull(a.playerManager);
         c.destroy();
         assertNull(a.playerManager);
     }

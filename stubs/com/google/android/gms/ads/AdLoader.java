@@ -20,10 +20,6 @@ public class AdLoader {
         AdRequest.failLater(adListener);
     }
 
-    public boolean isLoading() {
-        return false;
-    }
-
     public static class Builder {
 
         private final String adUnitId;

@@ -19,10 +19,6 @@ public class AdRequest {
         this.testDevices = Collections.unmodifiableList(new ArrayList<>(builder.testDevices));
     }
 
-    public List<String> getTestDevices() {
-        return testDevices;
-    }
-
     /** Posts a "no fill" failure to the listener on the main thread: no ad is ever served. */
     static void failLater(AdListener listener) {
         new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {

@@ -61,6 +61,7 @@ public class MusicServiceTest {
         service.currentIndex = 0;
         service.playNext();
         service.playPrevious();
+        MusicFragmentTest.idle();
         assertEquals(0, service.currentIndex);
         assertTrue(service.isPlaying());
     }

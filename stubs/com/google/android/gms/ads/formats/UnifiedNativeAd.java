@@ -5,12 +5,6 @@ package com.google.android.gms.ads.formats;
 /** A loaded native ad; the stand-in never delivers one. */
 public abstract class UnifiedNativeAd {
 
-    public abstract String getHeadline();
-
-    public abstract String getBody();
-
-    public abstract String getCallToAction();
-
     public abstract void destroy();
 
     public interface OnUnifiedNativeAdLoadedListener {
