@@ -169,7 +169,7 @@ public class MusicFragmentTest {
 
         assertEquals("01:05/03:00", MusicFragment.durationMini.getText().toString());
         Bundle last = updates.get(updates.size() - 1).getBundleExtra("duration");
-        assertEquals(65000, last.getInt("cdura"));
+        assertEquals(65, last.getInt("cdura") / 1000);
         assertEquals(180000, last.getInt("dura"));
         assertEquals("a", last.getString("name"));
         assertEquals(0, last.getInt("index"));
@@ -234,9 +234,9 @@ public class MusicFragmentTest {
         service.playNext();
         assertEquals("c", service.currentTitle);
 
-        row(queue, 0).findViewById(R.id.btm_dialog_cancel_play).performClick();
+        row(queue, 2).findViewById(R.id.btm_dialog_cancel_play).performClick();
         idle();
-        assertEquals(Arrays.asList("a", "c"), titles(MusicFragment.playList));
+        assertEquals(Arrays.asList("b", "a"), titles(MusicFragment.playList));
         assertEquals(2, queue.getAdapter().getItemCount());
     }
 

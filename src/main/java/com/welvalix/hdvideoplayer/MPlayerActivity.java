@@ -95,17 +95,20 @@ public class MPlayerActivity extends AppCompatActivity implements View.OnClickLi
         switch (view.getId()) {
             case R.id.mplayer_play_pause:
                 MusicFragment.togglePlayback();
+                showPlaying(MusicFragment.state.equalsIgnoreCase("play"));
                 break;
             case R.id.mplayer_next:
+                // The new song starts as soon as the service has prepared it.
                 MusicFragment.musicService.playNext();
                 nameView.setText(MusicFragment.musicService.currentTitle);
+                showPlaying(true);
                 break;
             case R.id.mplayer_previous:
                 MusicFragment.musicService.playPrevious();
                 nameView.setText(MusicFragment.musicService.currentTitle);
+                showPlaying(true);
                 break;
         }
-        showPlaying(MusicFragment.musicService.isPlaying());
     }
 
     @Override

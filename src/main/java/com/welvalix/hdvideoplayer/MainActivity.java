@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -182,6 +183,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
         }
         musicPaths.clear();
         for (int i = 0; i < musicList.size(); i++) {
+            // add(i, ...) inserts at index i, so entries already in musicPaths move to the right.
             musicPaths.add(i, musicList.get(i).path);
         }
         if (musicPaths.size() != 0) {
@@ -591,7 +593,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
         //for image in navigation view header
         RequestManager requestManager = Glide.with(this);
         Integer logoResource = R.drawable.hd_player_logo;
-        RequestBuilder<android.graphics.drawable.Drawable> requestBuilder = requestManager.load(logoResource);
+        RequestBuilder<Drawable> requestBuilder = requestManager.load(logoResource);
         requestBuilder.into(navHeaderImage);
 
 

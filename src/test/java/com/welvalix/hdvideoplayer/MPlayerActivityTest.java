@@ -44,6 +44,9 @@ public class MPlayerActivityTest {
         assertEquals("b", player.nameView.getText().toString());
         player.previousView.performClick();
         player.previousView.performClick();
+        MusicFragmentTest.idle();
+        assertTrue(MusicFragmentTest.service.isPlaying());
+        assertEquals(R.drawable.ic_pause, icon(player.playPauseView));
         assertEquals("c", player.nameView.getText().toString());
         assertEquals("c", MusicFragmentTest.service.currentTitle);
 
@@ -57,6 +60,7 @@ public class MPlayerActivityTest {
         seek.onStartTrackingTouch(player.seekBar);
         player.seekBar.setProgress(90000);
         seek.onStopTrackingTouch(player.seekBar);
+        MusicFragmentTest.idle();
         assertEquals(90000, MusicFragmentTest.service.mediaPlayer.getCurrentPosition());
         assertEquals("00:00", MPlayerActivity.formatTime(0));
         assertEquals("61:01", MPlayerActivity.formatTime(3661));

@@ -164,6 +164,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void emptyStorageShowsOnlyTheHeaderAndEmptyTabs() throws Exception {
+        for (File file : new File[]{alpha, beta, gamma, one, two}) {
+            file.delete();
+        }
+        home = StartRun.start();
+        assertEquals(Arrays.asList("Recently played  No Recent Video"), rows());
+        home.folderLayout.performClick();
+        assertEquals(0, rows().size());
+        home.musicLayout.performClick();
+        assertEquals(0, rows().size());
+    }
+
+    @Test
     public void rowOptionsRenameDeleteFavouriteShareAndCancel() {
         tap(rowOf("beta.mp4"), R.id.more_option);
         tapInDialog(R.id.ll_rename);
@@ -214,7 +227,7 @@ public class MainActivityTest {
         Intent share = started();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", stream.getScheme());
+        assertEquals(home.getPackageName() + ".provider", stream.getAuthority());
         assertTrue(stream.toString(), stream.toString().endsWith("delta.mp4"));
 
         tap(rowOf("delta.mp4"), R.id.more_option);

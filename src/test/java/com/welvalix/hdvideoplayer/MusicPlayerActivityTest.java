@@ -66,7 +66,7 @@ public class MusicPlayerActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        a = write(new File(root, "a.mp4"));
+        a = write(new File(root, "apple/a.mp4"));
         b = write(new File(root, "Movies/b.mp4"));
         c = write(new File(root, "Movies/C.mp4"));
         write(new File(root, "song.mp3"));
@@ -124,7 +124,7 @@ public class MusicPlayerActivityTest {
         assertEquals(4, videos.getChildCount());
         assertEquals(Arrays.asList("a.mp4", "b.mp4", "C.mp4"),
                 Arrays.asList(text(videos, 1, R.id.video_naem), text(videos, 2, R.id.video_naem), text(videos, 3, R.id.video_naem)));
-        assertEquals(Arrays.asList(root.getName(), "Movies"), activity.scanTask.folders);
+        assertEquals(Arrays.asList("apple", "Movies"), activity.scanTask.folders);
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.binder);
         Class<?>[] fragments = {AllVideosFragment.class, FolderFragment.class, FavFragment.class, MusicFragment.class};
@@ -170,7 +170,7 @@ public class MusicPlayerActivityTest {
         option(1, R.id.ll_rename);
         ((EditText) dialog().findViewById(R.id.dl_rename)).setText("trip");
         button(DialogInterface.BUTTON_POSITIVE);
-        File trip = new File(root, "trip.mp4");
+        File trip = new File(a.getParentFile(), "trip.mp4");
         assertTrue(trip.exists());
         assertFalse(a.exists());
         assertEquals("trip.mp4", text(list(R.id.recycle_all_video), 1, R.id.video_naem));
@@ -206,7 +206,7 @@ public class MusicPlayerActivityTest {
         ((EditText) dialog().findViewById(R.id.dl_rename)).setText("trip");
         button(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Oops! rename failed", ShadowToast.getTextOfLatestToast());
-        assertFalse(new File(root, "trip.mp4").exists());
+        assertFalse(new File(a.getParentFile(), "trip.mp4").exists());
         option(2, R.id.ll_delete);
         b.delete();
         button(DialogInterface.BUTTON_POSITIVE);

@@ -409,10 +409,13 @@ public class VideoActivityTest {
 
         // An error leaves the player idle; retry prepares the same file again.
         SimpleExoPlayer player = a.playerManager.player;
+        player.addListener(new Player.Listener() { public void onPlayerError(ExoPlaybackException e) { System.out.println("DBGERR at " + SystemClock.uptimeMillis()); e.printStackTrace(System.out); } public void onPlaybackStateChanged(int st) { System.out.println("DBGSTATE " + st + " at " + SystemClock.uptimeMillis()); } });
         player.stop();
+        System.out.println("DBG stopped");
         states.onPlayerError(ExoPlaybackException.createForSource(new IOException("unreadable")));
         assertEquals(View.VISIBLE, a.retryButton.getVisibility());
         click(a, R.id.retry_btn);
+        System.out.println("DBG clicked");
         assertEquals(View.GONE, a.retryButton.getVisibility());
         assertEquals(Player.STATE_BUFFERING, player.getPlaybackState());
         assertEquals(View.VISIBLE, VideoActivity.progressBar.getVisibility());
