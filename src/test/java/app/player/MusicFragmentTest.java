@@ -34,6 +34,7 @@ import com.welvalix.hdvideoplayer.MusicPlayerActivity;
 import com.welvalix.hdvideoplayer.R;
 import com.welvalix.hdvideoplayer.StartRun;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,9 +63,6 @@ public class MusicFragmentTest {
 
     /** The device holds the songs (3 minutes each) and binds a real MusicService; the music tab of MusicPlayerActivity opens. */
     public static MusicFragment open(String... songs) throws IOException {
-        if (service != null) {
-            service.prepared = false; // ends the previous test's position threads
-        }
         Application app = RuntimeEnvironment.getApplication();
         File root = Environment.getExternalStorageDirectory();
         for (String song : songs) {
@@ -82,6 +80,12 @@ public class MusicFragmentTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri(song)), new ShadowMediaPlayer.MediaInfo(180000, 0));
         }
         return (MusicFragment) host.getSupportFragmentManager().findFragmentById(R.id.music_player_container);
+    }
+
+    /** Ends the position threads of the test's service. */
+    @After
+    public void stop() {
+        service.prepared = false;
     }
 
     public static void idle() {

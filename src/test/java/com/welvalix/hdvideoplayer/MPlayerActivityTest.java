@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.SeekBar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import app.player.MusicFragmentTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class MPlayerActivityTest {
+
+    @After
+    public void stop() {
+        MusicFragmentTest.service.prepared = false;
+    }
 
     @Test
     public void followsTheUpdatesAndControlsTheService() throws Exception {

@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.android.providers.media.MediaProvider;
@@ -71,12 +73,16 @@ public class StartRun {
         return (MainActivity) activity;
     }
 
-    /** The texts of the rows the home screen's list shows. */
+    /** The texts of the rows the home screen's list shows, each row bound by the list's own adapter. */
+    @SuppressWarnings("unchecked")
     public static List<String> rows(MainActivity home) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = home.recyclerView.getAdapter();
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < home.recyclerView.getChildCount(); i++) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(home.recyclerView, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
             StringBuilder row = new StringBuilder();
-            texts(home.recyclerView.getChildAt(i), row);
+            texts(holder.itemView, row);
             rows.add(row.toString().trim());
         }
         return rows;

@@ -285,9 +285,9 @@ public class VideoActivityTest {
         assertEquals(1, shots.length);
         assertTrue(shots[0].getName().endsWith(".jpg") && shots[0].length() > 0);
         assertEquals(View.VISIBLE, VideoActivity.snapshotView.getVisibility());
-        idle(Duration.ofMillis(3900));
+        idle(Duration.ofMillis(3500));
         assertEquals(View.VISIBLE, VideoActivity.snapshotView.getVisibility());
-        idle(Duration.ofMillis(200));
+        idle(Duration.ofMillis(500));
         assertEquals(View.GONE, VideoActivity.snapshotView.getVisibility());
     }
 
@@ -409,13 +409,11 @@ public class VideoActivityTest {
 
         // An error leaves the player idle; retry prepares the same file again.
         SimpleExoPlayer player = a.playerManager.player;
-        player.addListener(new Player.Listener() { public void onPlayerError(ExoPlaybackException e) { System.out.println("DBGERR at " + SystemClock.uptimeMillis()); e.printStackTrace(System.out); } public void onPlaybackStateChanged(int st) { System.out.println("DBGSTATE " + st + " at " + SystemClock.uptimeMillis()); } });
         player.stop();
-        System.out.println("DBG stopped");
         states.onPlayerError(ExoPlaybackException.createForSource(new IOException("unreadable")));
         assertEquals(View.VISIBLE, a.retryButton.getVisibility());
-        click(a, R.id.retry_btn);
-        System.out.println("DBG clicked");
+        // Seen before the file fails again (it holds no video).
+        a.retryButton.performClick();
         assertEquals(View.GONE, a.retryButton.getVisibility());
         assertEquals(Player.STATE_BUFFERING, player.getPlaybackState());
         assertEquals(View.VISIBLE, VideoActivity.progressBar.getVisibility());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import app.player.MusicFragmentTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicServiceTest {
+
+    @After
+    public void stop() {
+        MusicFragmentTest.service.prepared = false;
+    }
 
     @Test
     public void nextAndPreviousWrapAroundAndAFinishedSongPlaysTheNext() throws Exception {
