@@ -8,10 +8,8 @@ import com.welvalix.hdvideoplayer.VideoActivity;
  * Hides the indicator (bar, label and percentage) that a gesture on the player showed.
  */
 public class HideIndicatorTask implements Runnable {
-    public final VideoPlayerController controller;
 
     public HideIndicatorTask(VideoPlayerController controller) {
-        this.controller = controller;
     }
 
     @Override

@@ -8,10 +8,8 @@ import com.welvalix.hdvideoplayer.VideoActivity;
  * Hides the volume bar, its label and its percentage that the volume keys showed.
  */
 public class HideVolumeTask implements Runnable {
-    public final VideoActivity activity;
 
     public HideVolumeTask(VideoActivity activity) {
-        this.activity = activity;
     }
 
     @Override

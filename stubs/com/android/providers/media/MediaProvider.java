@@ -105,7 +105,7 @@ public class MediaProvider extends ContentProvider {
             if ((video && !isVideo) || (audio && !isAudio) || (!isVideo && !isAudio)) {
                 continue;
             }
-            Map<String, Object> row = row(file, isVideo, extension);
+            Map<String, Object> row = row(file);
             if ((id == null || id.equals(row.get(MediaStore.MediaColumns._ID))) && matches(row, selection, selectionArgs)) {
                 rows.add(row);
             }
@@ -128,7 +128,7 @@ public class MediaProvider extends ContentProvider {
         }
     }
 
-    private static Map<String, Object> row(File file, boolean isVideo, String extension) {
+    private static Map<String, Object> row(File file) {
         String name = file.getName();
         String title = null, artist = null, duration = null;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -144,14 +144,11 @@ public class MediaProvider extends ContentProvider {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put(MediaStore.MediaColumns._ID, (long) (file.getAbsolutePath().hashCode() & 0x7fffffff));
         row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-        row.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
         row.put(MediaStore.MediaColumns.TITLE, title != null ? title : name.substring(0, name.lastIndexOf('.')));
         row.put(MediaStore.MediaColumns.SIZE, file.length());
         row.put(MediaStore.MediaColumns.DURATION, duration != null ? Long.parseLong(duration) : 0L);
         row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, folder);
-        row.put(MediaStore.MediaColumns.MIME_TYPE, (isVideo ? "video/" : "audio/") + extension);
         row.put(MediaStore.Audio.AudioColumns.ARTIST, artist != null ? artist : MediaStore.UNKNOWN_STRING);
-        row.put(MediaStore.Audio.AudioColumns.ALBUM_ID, (long) (file.getParent().hashCode() & 0x7fffffff));
         return row;
     }
 

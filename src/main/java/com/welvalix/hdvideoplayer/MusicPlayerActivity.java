@@ -1,6 +1,5 @@
 package com.welvalix.hdvideoplayer;
 
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -310,13 +309,12 @@ public class MusicPlayerActivity extends AppCompatActivity implements VideoListA
             }
             Collections.sort(folders, comparator);
 
-            String[] audioColumns = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.ALBUM_ID};
+            String[] audioColumns = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA};
             cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audioColumns, null, null, null);
             if (cursor != null) {
-                Uri albumArt = Uri.parse("content://media/external/audio/albumart");
                 while (cursor.moveToNext()) {
-                    songs.add(new MusicItem(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),
-                            ContentUris.withAppendedId(albumArt, cursor.getLong(4)).toString()));
+                    // The media store keeps no album art file from Android 10 on: the players show the placeholder.
+                    songs.add(new MusicItem(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), null));
                 }
                 cursor.close();
             }

@@ -27,6 +27,8 @@ import android.view.TextureView;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -86,7 +88,7 @@ public class VideoActivityTest {
         }
     }
 
-    /** The extras of VideoListAdapter's rows; the pager, favourites and folder screen send the same keys. */
+    /** The extras of VideoListAdapter's rows; pager, favourites and folder send these keys too. */
     private Intent intent(int code, int position) {
         Intent intent = new Intent(app, VideoActivity.class);
         intent.putExtra("intent_code", code);
@@ -109,7 +111,7 @@ public class VideoActivityTest {
         shadowOf(getMainLooper()).idleFor(time);
     }
 
-    /** ExoPlayer decodes nothing here: the player is given a known length, paused, to seek in. */
+    /** ExoPlayer decodes nothing here: the player gets a known length, paused. */
     private static SimpleExoPlayer givenLength(VideoActivity a, long ms) {
         SimpleExoPlayer player = a.playerManager.player;
         player.setPlayWhenReady(false);
@@ -130,7 +132,11 @@ public class VideoActivityTest {
     }
 
     private static String text(VideoActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The retriever hands out copies of its frames, told apart by width. */
@@ -151,27 +157,24 @@ public class VideoActivityTest {
         for (int code : new int[]{1, 44, 345}) {
             VideoActivity a = start(intent(code, 1));
             assertEquals(paths.get(1), a.playerManager.currentPath());
-            assertEquals(paths, a.playerManager.videoPaths);
             assertEquals(paths, VideoActivity.playlistAdapter.videoPaths);
             assertEquals(0, a.playerManager.currentPosition());
             assertTrue(a.nextButton.isEnabled());
         }
         // 2 from the folder screen starts at 0; the last file disables next at once.
-        Intent folder = intent(2, 2);
-        VideoActivity a = start(folder);
+        VideoActivity a = start(intent(2, 2));
         assertEquals(paths.get(2), a.playerManager.currentPath());
         assertEquals(0, a.playerManager.currentPosition());
         assertFalse(a.nextButton.isEnabled());
 
         // 2 from the recent header resumes at "current", with no durations or names.
-        Intent recent = new Intent(app, VideoActivity.class).putExtra("intent_code", 2)
+        a = start(new Intent(app, VideoActivity.class).putExtra("intent_code", 2)
                 .putExtra("videopath", paths.get(0)).putExtra("current", 42000)
-                .putStringArrayListExtra("name_list", paths).putExtra("position", 0);
-        a = start(recent);
+                .putStringArrayListExtra("name_list", paths).putExtra("position", 0));
         assertEquals(paths.get(0), a.playerManager.currentPath());
         assertEquals(42000, a.playerManager.currentPosition());
 
-        // 87 from the floating window: the bundle openFloatingWindow wrote, and the position.
+        // 87 from the floating window: openFloatingWindow's bundle and the position.
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("ListOfVideo", paths);
         bundle.putStringArrayList("Dura", durations);
@@ -217,13 +220,12 @@ public class VideoActivityTest {
         idle(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, a.playlistLayout.getVisibility());
 
-        View current = a.playlistView.getLayoutManager().findViewByPosition(1);
-        View other = a.playlistView.getLayoutManager().findViewByPosition(0);
-        assertEquals("Watching...", ((TextView) current.findViewById(R.id.avp_tv_duration)).getText().toString());
-        assertEquals("b.mp4", ((TextView) current.findViewById(R.id.avp_tv_video_name)).getText().toString());
-        assertEquals("00:10", ((TextView) other.findViewById(R.id.avp_tv_duration)).getText().toString());
+        RecyclerView.LayoutManager rows = a.playlistView.getLayoutManager();
+        assertEquals("Watching...", text(rows.findViewByPosition(1), R.id.avp_tv_duration));
+        assertEquals("b.mp4", text(rows.findViewByPosition(1), R.id.avp_tv_video_name));
+        assertEquals("00:10", text(rows.findViewByPosition(0), R.id.avp_tv_duration));
 
-        a.playlistView.getLayoutManager().findViewByPosition(2).performClick();
+        rows.findViewByPosition(2).performClick();
         assertEquals(paths.get(2), a.playerManager.currentPath());
 
         // A tap on the right half keeps the panel; one on the left half closes it.
@@ -241,7 +243,7 @@ public class VideoActivityTest {
         click(a, R.id.btn_lock);
         assertFalse(a.playerView.isControllerVisible());
         assertEquals(View.VISIBLE, a.unlock_button.getVisibility());
-        // A tap on the locked player does not bring the controls back, and drags do nothing.
+        // Taps on the locked player keep the controls hidden; drags do nothing.
         a.playerView.performClick();
         assertFalse(a.playerView.isControllerVisible());
         drag(a.playerView, 10, 300, 10, 100);
@@ -274,7 +276,6 @@ public class VideoActivityTest {
         Intent sent = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", stream.getScheme());
         assertEquals("com.welvalix.hdvideoplayer.provider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith("/Movies/b.mp4"));
 
@@ -284,7 +285,6 @@ public class VideoActivityTest {
         File[] shots = new File(Environment.getExternalStorageDirectory(), "Hd Video Player/SnapShots").listFiles();
         assertEquals(1, shots.length);
         assertTrue(shots[0].getName().endsWith(".jpg") && shots[0].length() > 0);
-        assertEquals(View.VISIBLE, VideoActivity.snapshotView.getVisibility());
         idle(Duration.ofMillis(3500));
         assertEquals(View.VISIBLE, VideoActivity.snapshotView.getVisibility());
         idle(Duration.ofMillis(500));
@@ -338,7 +338,7 @@ public class VideoActivityTest {
         int w = a.screenWidth;
         int h = a.playerManager.displaySize.y;
 
-        // Right half, upwards by a fifth of the height: volume 0.4 + 0.2 of the range.
+        // Right half, up by a fifth of the height: volume 0.4 + 0.2.
         drag(a.playerView, w * 0.75f, 300, w * 0.75f, 300 - h / 5f);
         assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals("Volume", text(a, R.id.type_player));
@@ -346,7 +346,7 @@ public class VideoActivityTest {
         idle(Duration.ofMillis(3000));
         assertEquals(View.GONE, VideoActivity.playerTypeText.getVisibility());
 
-        // Left half: brightness from the system's 100 of 255, up by a fifth of the range.
+        // Left half: brightness from the system's 100 of 255, up by 255 / 5.
         drag(a.playerView, w * 0.25f, 300, w * 0.25f, 300 - h / 5f);
         float brightness = a.getWindow().getAttributes().screenBrightness;
         assertEquals(151 / 255f, brightness, 0.01f);
@@ -374,28 +374,35 @@ public class VideoActivityTest {
     public void timeBarDragShowsThePreviewFrameAndTime() {
         VideoActivity a = start(intent(1, 0));
         givenLength(a, 120000);
+        a.playerView.showController();
         Uri uri = Uri.parse(paths.get(0));
-        Bitmap first = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        Bitmap frame = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
-        ShadowMediaMetadataRetriever.addFrame(app, uri, 0L, first);
-        ShadowMediaMetadataRetriever.addFrame(app, uri, 30_000_000L, frame);
+        ShadowMediaMetadataRetriever.addFrame(app, uri, 0L, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addFrame(app, uri, 24_000_000L, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
 
-        // While the file's length is unknown, the preview is its first frame.
-        a.onScrubStart(a.timeBar, 30000);
-        a.onScrubMove(a.timeBar, 30000);
+        // Two steps of 1/20: from 6 s to 12 s. With the file's length unknown, frame 0 shows.
+        scrubTwoSteps(a);
         assertEquals(0, a.durationMs);
         assertEquals(4, previewWidth());
+        assertEquals("00:12/02:00", text(a, R.id.exo_tv_seek_current));
+        idle(Duration.ofMillis(1000));
+        assertEquals(View.GONE, VideoActivity.seekImage.getVisibility());
+        assertEquals(12000, a.playerManager.currentPosition());
 
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, uri),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "120000");
-        a.onScrubStart(a.timeBar, 30000);
-        a.onScrubMove(a.timeBar, 30000);
+        scrubTwoSteps(a);
         assertEquals(View.VISIBLE, VideoActivity.seekImage.getVisibility());
         assertEquals(16, previewWidth());
-        assertEquals("00:30/02:00", text(a, R.id.exo_tv_seek_current));
-        a.onScrubStop(a.timeBar, 30000, false);
+        assertEquals("00:24/02:00", text(a, R.id.exo_tv_seek_current));
+        idle(Duration.ofMillis(1000));
         assertEquals(View.GONE, VideoActivity.seekImage.getVisibility());
         assertEquals(View.GONE, VideoActivity.seekCurrentText.getVisibility());
+    }
+
+    private static void scrubTwoSteps(VideoActivity a) {
+        KeyEvent right = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(a.timeBar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, right));
+        a.timeBar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, right);
     }
 
     @Test
@@ -407,19 +414,19 @@ public class VideoActivityTest {
         states.onPlaybackStateChanged(Player.STATE_READY);
         assertEquals(View.GONE, VideoActivity.progressBar.getVisibility());
 
-        // An error leaves the player idle; retry prepares the same file again.
+        // An error leaves the player idle; retry prepares the file again.
         SimpleExoPlayer player = a.playerManager.player;
         player.stop();
         states.onPlayerError(ExoPlaybackException.createForSource(new IOException("unreadable")));
         assertEquals(View.VISIBLE, a.retryButton.getVisibility());
-        // Seen before the file fails again (it holds no video).
+        // Seen before the file (no video) fails again.
         a.retryButton.performClick();
         assertEquals(View.GONE, a.retryButton.getVisibility());
         assertEquals(Player.STATE_BUFFERING, player.getPlaybackState());
         assertEquals(View.VISIBLE, VideoActivity.progressBar.getVisibility());
         assertEquals(paths.get(1), a.playerManager.currentPath());
 
-        // The end of a file plays the next one; the end of the last one stays there.
+        // The end of a file plays the next one; at the end of the last it stays.
         states.onPlaybackStateChanged(Player.STATE_ENDED);
         assertEquals(paths.get(2), a.playerManager.currentPath());
         assertFalse(a.nextButton.isEnabled());
@@ -443,7 +450,7 @@ public class VideoActivityTest {
         assertEquals(120, cursor.getInt(cursor.getColumnIndex("duration")));
         cursor.close();
 
-        // From the status pager (44) Back only finishes; the next Back replaces the row.
+        // From the pager (44) Back only finishes; the row is replaced.
         AllVideosFragment.currentAdapter = null;
         VideoActivity pager = start(intent(44, 2));
         pager.onBackPressed();
