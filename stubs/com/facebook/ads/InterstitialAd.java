@@ -3,48 +3,15 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class InterstitialAd implements Ad {
-
-    private final String placementId;
-    private InterstitialAdListener adListener;
+public class InterstitialAd extends UnfilledAd<InterstitialAdListener> {
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public void setAdListener(InterstitialAdListener adListener) {
-        this.adListener = adListener;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    /** Never loads: the listener hears "no fill" on the main thread. */
-    @Override
-    public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null) {
-                adListener.onError(this, AdError.NO_FILL);
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return false;
+        super(placementId);
     }
 
     /** Nothing is loaded, so nothing is shown. */
     public boolean show() {
         return false;
-    }
-
-    @Override
-    public void destroy() {
-        adListener = null;
     }
 }

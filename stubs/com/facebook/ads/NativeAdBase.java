@@ -3,39 +3,11 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public abstract class NativeAdBase implements Ad {
-
-    private final String placementId;
-    private NativeAdListener adListener;
+public abstract class NativeAdBase extends UnfilledAd<NativeAdListener> {
 
     public NativeAdBase(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public void setAdListener(NativeAdListener adListener) {
-        this.adListener = adListener;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    /** Never loads: the listener hears "no fill" on the main thread. */
-    @Override
-    public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null) {
-                adListener.onError(this, AdError.NO_FILL);
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return false;
+        super(placementId);
     }
 
     public String getAdvertiserName() {
@@ -55,10 +27,5 @@ public abstract class NativeAdBase implements Ad {
     }
 
     public void unregisterView() {
-    }
-
-    @Override
-    public void destroy() {
-        adListener = null;
     }
 }
