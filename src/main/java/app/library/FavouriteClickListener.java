@@ -19,8 +19,7 @@ public class FavouriteClickListener implements View.OnClickListener {
         VideoListHost host = adapter.host;
 
         host.loadFavorites();
-        // Reloaded first so position indexes the current list; that entry's id selects the row to
-        // delete.
+        // The id of the entry at position in the list the rows show selects the row to delete.
         int arrayId = adapter.videos.get(position).count;
         int fileCount = adapter.videos.size();
         // remove this entry from the favourite table

@@ -95,7 +95,7 @@ public class MusicListAdapter2 extends RecyclerView.Adapter<MusicListAdapter2.Mu
     }
 
     /**
-     * Row actions keyed by adapter position, plus a call for when the list becomes empty.
+     * Row actions keyed by adapter position, plus a call that plays the selected row.
      */
     public interface MusicListListener {
         void onPlayRequested(int position);

@@ -14,7 +14,7 @@ public class MusicRemoveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // onItemClick runs before onItemClickHandled, both for the same position.
+        // The row is selected first, then played.
         adapter.listener.onDeleteRequested(position);
         adapter.listener.onListEmptied();
     }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -60,13 +61,19 @@ public class FloatingWindowTest {
         return start(new Intent(FloatingVideoService.VIDEO_ACTION).setPackage(app.getPackageName()).putExtra("bundle", bundle));
     }
 
-    /** Starts the service, lets its playback thread (StartPlaybackTask) end, then 2 s pass. */
+    /**
+     * Starts the service, lets its playback thread (StartPlaybackTask) end, then 2 s pass. Robolectric's player drops
+     * its prepared notice when that thread seeks before the main looper runs: it is delivered as a device would.
+     */
     public static ServiceController<FloatingVideoService> start(Intent intent) throws InterruptedException {
+        ServiceController<FloatingVideoService> c = Robolectric.buildService(FloatingVideoService.class, intent).create();
         Set<Thread> before = Thread.getAllStackTraces().keySet();
-        ServiceController<FloatingVideoService> c = Robolectric.buildService(FloatingVideoService.class, intent).create().startCommand(0, 1);
+        c.get().onStartCommand(intent, 0, 1);
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (!before.contains(t)) t.join(5000);
         }
+        MediaPlayer player = c.get().floatingView.player.mediaPlayer;
+        shadowOf(player).getOnPreparedListener().onPrepared(player);
         idle(2000);
         return c;
     }

@@ -62,7 +62,7 @@ public class MusicFragmentTest {
     public static MusicPlayerActivity host;
 
     /** The device holds the songs (3 minutes each) and binds a real MusicService; the music tab of MusicPlayerActivity opens. */
-    public static MusicFragment open(String... songs) throws IOException {
+    public static MusicFragment open(String... songs) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File root = Environment.getExternalStorageDirectory();
         for (String song : songs) {

@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.floating.RecentFavoritesDatabase;
@@ -44,11 +43,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /** MainActivity opened from the launcher over files under external storage, as the splash scans them. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,10 +76,6 @@ public class MainActivityTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Uri.fromFile(song).toString()), new ShadowMediaPlayer.MediaInfo(125000, 0));
         }
         MainActivity.musicIndex = 0;
-        // FileProvider keeps the storage root of the first run of this process; each test has its own
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         home = StartRun.start();
     }
 

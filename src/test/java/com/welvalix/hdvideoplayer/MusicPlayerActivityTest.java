@@ -65,7 +65,7 @@ public class MusicPlayerActivityTest {
     }
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         a = write(new File(root, "apple/a.mp4"));
         b = write(new File(root, "Movies/b.mp4"));
         c = write(new File(root, "Movies/C.mp4"));

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -30,9 +31,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the app under Robolectric on the media of a folder and prints what the home screen lists:
@@ -41,8 +44,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StartRun {
 
-    /** The device's part: the media provider over the folder, its media playable by the media player, storage granted. */
-    public static void device(File folder) {
+    /**
+     * The device's part: the media provider over the folder, its media playable by the media player, storage granted.
+     * Each test has its own storage root, while FileProvider keeps the first one it saw in the process: it forgets it.
+     */
+    public static void device(File folder) throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         MediaProvider.root = folder;
         Robolectric.setupContentProvider(MediaProvider.class, "media");

@@ -66,7 +66,7 @@ public class VideoActivityTest {
     private final ArrayList<String> durations = new ArrayList<>(Arrays.asList("00:10", "00:20", "00:30"));
 
     @Before
-    public void createFiles() throws IOException {
+    public void createFiles() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Movies");
         dir.mkdirs();
         paths = new ArrayList<>();
@@ -77,6 +77,7 @@ public class VideoActivityTest {
             }
             paths.add(file.getPath());
         }
+        StartRun.device(Environment.getExternalStorageDirectory());
     }
 
     @After
