@@ -47,7 +47,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -297,19 +296,24 @@ public class MusicFragmentTest {
         assertFalse(service.isPlaying());
         assertEquals("pause", MusicFragment.state);
 
+        // plug events act only while playing: plugging in while paused leaves it paused
+        broadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        assertFalse(service.isPlaying());
+
         broadcast(new Intent("android.bluetooth.device.action.ACL_CONNECTED"));
         assertTrue(service.isPlaying());
-        broadcast(new Intent("android.bluetooth.device.action.ACL_DISCONNECTED"));
-        assertFalse(service.isPlaying());
-        broadcast(new Intent("android.bluetooth.device.action.ACL_CONNECTED"));
         // a plug event without its state changes nothing
         broadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG));
-        assertTrue(service.isPlaying());
-        broadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 1));
         assertTrue(service.isPlaying());
         broadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 0));
         assertFalse(service.isPlaying());
         assertEquals(R.drawable.ic_baseline_play_circle_outline_24, icon(MusicFragment.playPauseMini));
+
+        buttons[1].actionIntent.send();
+        idle();
+        assertTrue(service.isPlaying());
+        broadcast(new Intent("android.bluetooth.device.action.ACL_DISCONNECTED"));
+        assertFalse(service.isPlaying());
     }
 
     static void broadcast(Intent intent) {

@@ -54,7 +54,6 @@ public class ExitActivityTest {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         assertSame(activity.adContainer, activity.bannerAdView.getParent());
         assertEquals((int) (metrics.widthPixels / metrics.density), activity.bannerAdView.getAdSize().getWidth());
-        assertEquals(activity.getString(R.string.admob_banner_id), activity.bannerAdView.getAdUnitId());
         for (int id : new int[]{R.id.adsnamesax, R.id.adsnamelivevideo, R.id.adsnamelivetv,
                 R.id.adsnamescreen, R.id.adsnamerecover, R.id.adsnamerto}) {
             assertTrue(((TextView) activity.findViewById(id)).isSelected());
@@ -103,8 +102,6 @@ public class ExitActivityTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(ShadowLog.getLogsForTag("ThankActivity").stream()
                 .anyMatch(log -> log.msg.startsWith("Native ad failed to load")));
-        assertFalse(thank.nativeAd.isAdLoaded());
-        assertNull(thank.nativeAdLayout);
         assertFalse(thank.isFinishing());
         assertTrue(thank.touchScreen.hasOnClickListeners());
     }

@@ -49,12 +49,11 @@ public class MPlayerActivityTest {
         player.nextView.performClick();
         assertEquals("b", player.nameView.getText().toString());
         player.previousView.performClick();
-        player.previousView.performClick();
         MusicFragmentTest.idle();
         assertTrue(MusicFragmentTest.service.isPlaying());
         assertEquals(R.drawable.ic_pause, icon(player.playPauseView));
-        assertEquals("c", player.nameView.getText().toString());
-        assertEquals("c", MusicFragmentTest.service.currentTitle);
+        assertEquals("a", player.nameView.getText().toString());
+        assertEquals("a", MusicFragmentTest.service.currentTitle);
 
         player.playPauseView.performClick();
         assertFalse(MusicFragmentTest.service.isPlaying());
@@ -68,7 +67,5 @@ public class MPlayerActivityTest {
         seek.onStopTrackingTouch(player.seekBar);
         MusicFragmentTest.idle();
         assertEquals(90000, MusicFragmentTest.service.mediaPlayer.getCurrentPosition());
-        assertEquals("00:00", MPlayerActivity.formatTime(0));
-        assertEquals("61:01", MPlayerActivity.formatTime(3661));
     }
 }

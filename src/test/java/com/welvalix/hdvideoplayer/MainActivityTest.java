@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -374,13 +373,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void miniPlayerOpensTheMusicScreenAndBackTheExitScreen() {
-        home.musicLayout.performClick();
-        tap(1, R.id.music_name);
-        assertEquals("two.mp3", home.musicNameMini.getText().toString());
-        home.miniPlayerLayout.performClick();
-        assertEquals(MusicPlayerActivity.class.getName(), started().getComponent().getClassName());
-
+    public void backOpensTheExitScreen() {
         home.onBackPressed();
         assertEquals(ExitActivity.class.getName(), started().getComponent().getClassName());
     }

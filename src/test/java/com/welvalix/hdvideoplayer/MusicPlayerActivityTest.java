@@ -32,14 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import com.welvalix.hdvideoplayer.DragHelper.MusicService;
 
 import app.floating.AudioItem;
-import app.floating.InterstitialAdCallback;
 import app.player.AllVideosFragment;
 import app.player.FavFragment;
 import app.player.FolderFragment;
@@ -156,7 +154,6 @@ public class MusicPlayerActivityTest {
         }
         assertEquals(4, MusicPlayerActivity.selectedPosition);
         videos.getChildAt(1).findViewById(R.id.ll_video_layout).performClick();
-        assertFalse(MusicPlayerActivity.adMobInterstitial.isLoaded());
         assertEquals(0, MusicPlayerActivity.selectedPosition);
     }
 
@@ -253,20 +250,16 @@ public class MusicPlayerActivityTest {
     }
 
     @Test
-    public void savedStatusOpensFromTheControlAndAfterTheInterstitial() {
+    public void savedStatusOpensFromTheControlAndOnTheAfterAdMessage() {
         open(null);
-        assertFalse(MusicPlayerActivity.interstitialAd.isAdLoaded());
         activity.findViewById(R.id.img_save_status).performClick();
         assertEquals(SaveStatusActivity.class.getName(), started().getComponent().getClassName());
 
         activity.handler.sendMessage(Message.obtain(null, 7));
-        new InterstitialAdCallback(activity).onInterstitialDismissed(MusicPlayerActivity.interstitialAd);
         idle();
         assertEquals(null, started());
-        activity.openStatusAfterAd = true;
-        new InterstitialAdCallback(activity).onInterstitialDismissed(MusicPlayerActivity.interstitialAd);
+        activity.handler.sendMessage(Message.obtain(null, 1113));
         idle();
-        assertFalse(activity.openStatusAfterAd);
         assertEquals(SaveStatusActivity.class.getName(), started().getComponent().getClassName());
     }
 }

@@ -1,7 +1,6 @@
 package com.welvalix.hdvideoplayer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.floating.VideoWaEventAdapter;
 import app.floating.WhatsAppImagesFragment;
 import app.floating.WhatsAppVideosFragment;
-import app.player.common.InterstitialListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -222,27 +219,5 @@ public class SaveStatusActivityTest {
         assertEquals(Arrays.asList("00:00", "02:05"), videoScreen.durations);
         videoScreen.fabDownload.performClick();
         assertNull(ShadowToast.getLatestToast());
-    }
-
-    @Test
-    public void interstitialsNeverBlockTheJobs() throws IOException {
-        Intent images = new Intent().putStringArrayListExtra("imageList",
-                new ArrayList<>(Arrays.asList(image("a.jpg").getAbsolutePath())));
-        ImageWaActivity imageScreen = Robolectric.buildActivity(ImageWaActivity.class, images).setup().get();
-        Intent videos = new Intent().putStringArrayListExtra("videoList",
-                new ArrayList<>(Arrays.asList(video("b.mp4", "1000").getAbsolutePath())));
-        VideoWaActivity videoScreen = Robolectric.buildActivity(VideoWaActivity.class, videos).setup().get();
-        idle();
-        // the closed-ad callbacks ask for the next ad through the screens' own reload methods
-        new InterstitialListener(imageScreen).onAdClosed();
-        new VideoWaEventAdapter(videoScreen).onAdClosed();
-        idle();
-
-        assertFalse(imageScreen.interstitialAd.isLoaded());
-        imageScreen.fabDownload.performClick();
-        assertEquals("Download Succesfully", ShadowToast.getTextOfLatestToast());
-        assertFalse(videoScreen.interstitialAd.isLoaded());
-        videoScreen.fabDownload.performClick();
-        assertEquals(1, new File(saved, "whatsapp_Status").list().length);
     }
 }

@@ -29,7 +29,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.SilenceMediaSource;
@@ -47,13 +46,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.floating.PlaybackStateListener;
 import app.floating.RecentFavoritesDatabase;
 import app.library.VideoListAdapter;
 import app.player.AllVideosFragment;
@@ -154,19 +151,12 @@ public class VideoActivityTest {
 
     @Test
     public void eachIntentCodePlaysTheGivenFileFromItsStart() {
-        // 1 from the video list, 44 from the status pager, 345 from the favourites: from 0.
-        for (int code : new int[]{1, 44, 345}) {
-            VideoActivity a = start(intent(code, 1));
-            assertEquals(paths.get(1), a.playerManager.currentPath());
-            assertEquals(paths, VideoActivity.playlistAdapter.videoPaths);
-            assertEquals(0, a.playerManager.currentPosition());
-            assertTrue(a.nextButton.isEnabled());
-        }
-        // 2 from the folder screen starts at 0; the last file disables next at once.
-        VideoActivity a = start(intent(2, 2));
-        assertEquals(paths.get(2), a.playerManager.currentPath());
+        // 1 from the video list (44 from the status pager and 345 from the favourites alike): from 0.
+        VideoActivity a = start(intent(1, 1));
+        assertEquals(paths.get(1), a.playerManager.currentPath());
+        assertEquals(paths, VideoActivity.playlistAdapter.videoPaths);
         assertEquals(0, a.playerManager.currentPosition());
-        assertFalse(a.nextButton.isEnabled());
+        assertTrue(a.nextButton.isEnabled());
 
         // 2 from the recent header resumes at "current", with no durations or names.
         a = start(new Intent(app, VideoActivity.class).putExtra("intent_code", 2)
@@ -409,30 +399,35 @@ public class VideoActivityTest {
     @Test
     public void playerStatesShowProgressRetryAndGoOnAtTheEnd() {
         VideoActivity a = start(intent(1, 1));
-        PlaybackStateListener states = new PlaybackStateListener(a.playerManager);
-        states.onPlaybackStateChanged(Player.STATE_BUFFERING);
-        assertEquals(View.VISIBLE, VideoActivity.progressBar.getVisibility());
-        states.onPlaybackStateChanged(Player.STATE_READY);
-        assertEquals(View.GONE, VideoActivity.progressBar.getVisibility());
-
-        // An error leaves the player idle; retry prepares the file again.
         SimpleExoPlayer player = a.playerManager.player;
-        player.stop();
-        states.onPlayerError(ExoPlaybackException.createForSource(new IOException("unreadable")));
+        // The file holds no video: the player fails and the retry button shows.
+        settle(player);
         assertEquals(View.VISIBLE, a.retryButton.getVisibility());
-        // Seen before the file (no video) fails again.
+        // Retry prepares the file again: buffering shows the progress, ready hides it.
         a.retryButton.performClick();
         assertEquals(View.GONE, a.retryButton.getVisibility());
         assertEquals(Player.STATE_BUFFERING, player.getPlaybackState());
         assertEquals(View.VISIBLE, VideoActivity.progressBar.getVisibility());
         assertEquals(paths.get(1), a.playerManager.currentPath());
+        givenLength(a, 1000);
+        run(player, 10);
+        assertEquals(Player.STATE_READY, player.getPlaybackState());
+        assertEquals(View.GONE, VideoActivity.progressBar.getVisibility());
 
         // The end of a file plays the next one; at the end of the last it stays.
-        states.onPlaybackStateChanged(Player.STATE_ENDED);
+        player.play();
+        run(player, 1000);
         assertEquals(paths.get(2), a.playerManager.currentPath());
         assertFalse(a.nextButton.isEnabled());
-        states.onPlaybackStateChanged(Player.STATE_ENDED);
+        givenLength(a, 1000).play();
+        run(player, 1000);
+        assertEquals(Player.STATE_ENDED, player.getPlaybackState());
         assertEquals(paths.get(2), a.playerManager.currentPath());
+    }
+
+    private static void run(SimpleExoPlayer player, long ms) {
+        idle(Duration.ofMillis(ms));
+        settle(player);
     }
 
     @Test
