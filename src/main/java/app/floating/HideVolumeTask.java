@@ -1,21 +1,14 @@
 package app.floating;
 
-import android.view.View;
-
 import com.welvalix.hdvideoplayer.VideoActivity;
 
 /**
- * Hides the volume bar, its label and its percentage that the volume keys showed.
+ * Hides the volume bar, its label and its percentage that the volume keys showed: the same views
+ * a gesture's indicator uses.
  */
-public class HideVolumeTask implements Runnable {
+public class HideVolumeTask extends HideIndicatorTask {
 
     public HideVolumeTask(VideoActivity activity) {
-    }
-
-    @Override
-    public void run() {
-        VideoActivity.progressBar.setVisibility(View.GONE);
-        VideoActivity.playerTypeText.setVisibility(View.GONE);
-        VideoActivity.percentageText.setVisibility(View.GONE);
+        super(null);
     }
 }
