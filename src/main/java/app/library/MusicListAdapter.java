@@ -65,10 +65,10 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         holder.nameView.setText(musicList.get(position).title);
 
-        // Listeners are recreated on each bind so they carry this holder and the current position.
+        // Listeners are recreated on each bind so they carry this holder.
         holder.dragHandle.setOnTouchListener(new MusicTouchListener(this,holder));
 
-        holder.cancelButton.setOnClickListener(new MusicCancelClickListener(this,position));
+        holder.cancelButton.setOnClickListener(new MusicCancelClickListener(this,holder));
     }
 
 
@@ -79,10 +79,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
-        // The queue gets a new list in the new order; the playing row keeps its song.
-        ArrayList<MusicItem> items = new ArrayList<>(musicList);
-        items.add(toPosition, items.remove(fromPosition));
-        musicList = items;
+        // The queue's own list is reordered; the playing row keeps its song.
+        musicList.add(toPosition, musicList.remove(fromPosition));
         if (selectedPosition == fromPosition) {
             selectedPosition = toPosition;
         } else if (fromPosition < selectedPosition && selectedPosition <= toPosition) {
@@ -91,7 +89,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             selectedPosition++;
         }
         notifyItemMoved(fromPosition, toPosition);
-        musicListener.onReorder(items, selectedPosition);
+        musicListener.onReorder(musicList, selectedPosition);
     }
 
     @Override

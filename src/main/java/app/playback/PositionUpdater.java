@@ -1,5 +1,6 @@
 package app.playback;
 
+import android.os.Handler;
 import android.os.Message;
 
 import com.welvalix.hdvideoplayer.DragHelper.MusicService;
@@ -17,12 +18,14 @@ public class PositionUpdater extends Thread {
 
     public void run() {
         try {
-            // Checked on every pass, so clearing prepared ends the thread after the current sleep.
-            while (service.prepared) {
-                if (service.progressHandler != null) {
+            // Checked on every pass, so clearing prepared, or a new track's updater, ends the thread
+            // after the current sleep. The handler is read once, as a track change clears it.
+            while (service.prepared && service.progressThread == this) {
+                Handler handler = service.progressHandler;
+                if (handler != null) {
                     Message msg = new Message();
                     msg.what = 3;
-                    service.progressHandler.sendMessage(msg);
+                    handler.sendMessage(msg);
                     Thread.sleep(1000);
                 }
             }

@@ -53,6 +53,9 @@ public final class DeleteFileListener implements DialogInterface.OnClickListener
       // gets the shortened playList.
       MusicFragment.names.remove(position);
       MusicFragment.playList.remove(position);
+      if (position < MusicFragment.musicService.currentIndex || MusicFragment.musicService.currentIndex == MusicFragment.playList.size()) {
+        MusicFragment.musicService.currentIndex--;
+      }
       MusicFragment.musicService.songs = MusicFragment.playList;
       MusicFragment.songAdapter.notifyDataSetChanged();
       MusicFragment.songAdapter.notifyItemChanged(position);

@@ -106,7 +106,8 @@ public class HeadsetEventReceiver extends BroadcastReceiver {
 
       // Headset plug state changed
       case 5:
-        if (MusicFragment.musicService != null && MusicFragment.musicService.isPlaying()) {
+        // Acts while a track is loaded, playing or paused.
+        if (MusicFragment.musicService != null && MusicFragment.musicService.prepared) {
           // A missing extra gives -1, which matches neither case, so nothing happens.
           final int headphonesState = intent.getIntExtra("state", -1);
           switch (headphonesState) {

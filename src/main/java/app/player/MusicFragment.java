@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,8 +87,7 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
      */
     public MusicFragment(ArrayList<MusicItem> songList, List<String> name, MusicPlayerActivity playerActivity) {
         musicList = songList;
-        // Both fields point to one list, so edits through either name change the other until
-        // onReorder assigns a new list to playList.
+        // Both fields point to one list, so edits through either name change the other.
         playList = musicList;
         names = name;
         activity = playerActivity;
@@ -196,6 +196,18 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
                 }
             }
         }
+    }
+
+    /**
+     * Moves the song at position to index target of the queue and of the rows (names), so both stay
+     * parallel; both indices follow the playing song.
+     */
+    public static void moveSong(int position, int target) {
+        MusicItem playing = playList.get(musicService.currentIndex);
+        playList.add(target, playList.remove(position));
+        names.add(target, names.remove(position));
+        currentIndex = musicService.currentIndex = playList.indexOf(playing);
+        songAdapter.notifyDataSetChanged();
     }
 
     public static void refreshNotification() {
@@ -408,9 +420,8 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
     @Override
     public void onDetailsRequested(int position) {
         // While playList and musicList are the same list, this moves the item to the end: [A,B,C]
-        // with position 0 becomes [A,B,C,A], then [B,C,A].
-        playList.add(musicList.get(position));
-        playList.remove(position);
+        // with position 0 becomes [B,C,A].
+        moveSong(position, playList.size() - 1);
         musicService.songs= playList;
     }
 
@@ -472,19 +483,19 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
     @Override
     public void onRenameRequested(int position) {
         // Offers the track's file to other apps through the system share chooser.
-        Uri newUri = Uri.fromFile(new File(playList.get(position).path));
+        Uri newUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(playList.get(position).path));
         Intent setIntent = new Intent(Intent.ACTION_SEND);
         setIntent.setType("audio/*");
+        setIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         setIntent.putExtra(Intent.EXTRA_STREAM, newUri);
         startActivity(Intent.createChooser(setIntent, "Share Sound File"));
     }
 
     @Override
     public void onShareRequested(int position) {
-        // Inserts the chosen song right after the current track, then hands the updated list to
-        // the service.
-        playList.add(currentIndex + 1, musicList.get(position));
-        playList.remove(position > currentIndex ? position + 1 : position);
+        // Moves the chosen song right after the current track, wherever it sat.
+        int playing = musicService.currentIndex;
+        moveSong(position, position > playing ? playing + 1 : playing);
         Toast.makeText(activity,"add to succesfull",Toast.LENGTH_SHORT).show();
         musicService.songs = playList;
     }
@@ -492,6 +503,12 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
     @Override
     public void onCancelPlay(int position) {
         playList.remove(position);
+        names.remove(position);
+        // The playing song keeps its index; a cancelled last song leaves the index on the new last.
+        if (position < musicService.currentIndex || musicService.currentIndex == playList.size()) {
+            musicService.currentIndex--;
+        }
+        songAdapter.notifyDataSetChanged();
         musicService.songs = playList;
         listAdapter.notifyItemRangeRemoved(position, 1);
         listAdapter.notifyDataSetChanged();
@@ -501,9 +518,13 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
 
     @Override
     public void onReorder( ArrayList<MusicItem> songs, int i) {
-        // From here on playList is a different list from musicList, so edits to one no longer show
-        // in the other.
+        // The adapter reordered the queue itself; the rows follow it.
         playList = songs;
+        names.clear();
+        for (MusicItem song : songs) {
+            names.add(song.title);
+        }
+        songAdapter.notifyDataSetChanged();
         musicService.setPosition(i);
     }
 

@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -97,6 +98,16 @@ public class MusicFragmentTest {
 
     public static View row(RecyclerView list, int position) {
         return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The position of the song list's row that shows the title. */
+    public static int rowOf(MusicFragment fragment, String title) {
+        for (int i = 0; i < fragment.allMusicList.getAdapter().getItemCount(); i++) {
+            if (((TextView) row(fragment.allMusicList, i).findViewById(R.id.music_name)).getText().toString().equals(title)) {
+                return i;
+            }
+        }
+        throw new AssertionError(title + " not in the list");
     }
 
     /** Taps a row of the song list. */
@@ -176,6 +187,13 @@ public class MusicFragmentTest {
         assertEquals(180000, last.getInt("dura"));
         assertEquals("a", last.getString("name"));
         assertEquals(0, last.getInt("index"));
+
+        // a track change leaves one updater ticking
+        Thread first = service.progressThread;
+        play(fragment, 1);
+        first.join(3000);
+        assertFalse(first.isAlive());
+        assertTrue(service.progressThread.isAlive());
     }
 
     @Test
@@ -241,34 +259,49 @@ public class MusicFragmentTest {
         idle();
         assertEquals(Arrays.asList("b", "a"), titles(MusicFragment.playList));
         assertEquals(2, queue.getAdapter().getItemCount());
+        // the song list follows the queue's drag and cancel, and its rows play what they show
+        assertEquals(Arrays.asList("b", "a"), MusicFragment.names);
+        play(fragment, rowOf(fragment, "a"));
+        assertEquals("a", service.currentTitle);
     }
 
     @Test
     public void rowOptionsDeleteShareQueueNextAndAddToTheEnd() throws Exception {
         MusicFragment fragment = open("a", "b", "c", "d");
-        play(fragment, 0);
+        play(fragment, 2);
 
-        option(fragment, 3, R.id.ll_next);
-        assertEquals(Arrays.asList("a", "d", "b", "c"), titles(service.songs));
-        option(fragment, 1, R.id.ll_add_to_queue);
-        assertEquals(Arrays.asList("a", "b", "c", "d"), titles(service.songs));
+        // play next on a song above the playing one: it plays right after it
+        option(fragment, rowOf(fragment, "a"), R.id.ll_next);
+        assertEquals(Arrays.asList("b", "c", "a", "d"), titles(service.songs));
+        assertEquals(Arrays.asList("b", "c", "a", "d"), MusicFragment.names);
+        option(fragment, rowOf(fragment, "b"), R.id.ll_add_to_queue);
+        assertEquals(Arrays.asList("c", "a", "d", "b"), titles(service.songs));
+        assertEquals(Arrays.asList("c", "a", "d", "b"), MusicFragment.names);
+        service.playNext();
+        assertEquals("a", service.currentTitle);
 
-        option(fragment, 1, R.id.ll_share);
+        File d = new File(MusicFragment.musicList.get(2).path);
+        option(fragment, rowOf(fragment, "d"), R.id.ll_share);
         Intent chooser = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(MusicFragment.musicList.get(1).path, ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(FileProvider.getUriForFile(host, host.getPackageName() + ".provider", d), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
-        File file = new File(MusicFragment.musicList.get(2).path);
-        option(fragment, 2, R.id.ll_delete);
-        assertTrue(file.exists());
+        File b = new File(MusicFragment.musicList.get(3).path);
+        option(fragment, rowOf(fragment, "b"), R.id.ll_delete);
+        assertTrue(b.exists());
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertFalse(file.exists());
-        assertEquals(Arrays.asList("a", "b", "d"), MusicFragment.names);
-        assertEquals(Arrays.asList("a", "b", "d"), titles(service.songs));
+        assertFalse(b.exists());
+        assertTrue(d.exists());
+        assertEquals(Arrays.asList("c", "a", "d"), MusicFragment.names);
+        assertEquals(Arrays.asList("c", "a", "d"), titles(service.songs));
         assertEquals(3, fragment.allMusicList.getChildCount());
+
+        play(fragment, rowOf(fragment, "d"));
+        assertEquals("d", MusicFragment.titleMini.getText().toString());
     }
 
     static void option(MusicFragment fragment, int position, int option) {
@@ -296,21 +329,16 @@ public class MusicFragmentTest {
         assertFalse(service.isPlaying());
         assertEquals("pause", MusicFragment.state);
 
-        // plug events act only while playing: plugging in while paused leaves it paused
-        broadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 1));
-        assertFalse(service.isPlaying());
-
-        broadcast(new Intent("android.bluetooth.device.action.ACL_CONNECTED"));
-        assertTrue(service.isPlaying());
-        // a plug event without its state changes nothing
+        // a plug event without its state changes nothing; plugging in while paused plays
         broadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG));
+        assertFalse(service.isPlaying());
+        broadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 1));
         assertTrue(service.isPlaying());
         broadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 0));
         assertFalse(service.isPlaying());
         assertEquals(R.drawable.ic_baseline_play_circle_outline_24, icon(MusicFragment.playPauseMini));
 
-        buttons[1].actionIntent.send();
-        idle();
+        broadcast(new Intent("android.bluetooth.device.action.ACL_CONNECTED"));
         assertTrue(service.isPlaying());
         broadcast(new Intent("android.bluetooth.device.action.ACL_DISCONNECTED"));
         assertFalse(service.isPlaying());

@@ -332,7 +332,11 @@ public class MainActivityTest {
         assertEquals(Arrays.asList(two.getAbsolutePath(), one.getAbsolutePath()), home.musicPaths);
         assertEquals(1, MainActivity.musicIndex);
 
-        queue.getChildAt(0).findViewById(R.id.btm_dialog_cancel_play).performClick();
+        // the moved row now shows "two" on top, and its cancel removes "two"
+        idle();
+        View top = queue.getLayoutManager().findViewByPosition(0);
+        assertEquals("two", ((TextView) top.findViewById(R.id.btm_music_name)).getText().toString());
+        top.findViewById(R.id.btm_dialog_cancel_play).performClick();
         idle();
         assertEquals(Arrays.asList(one.getAbsolutePath()), home.musicPaths);
         assertEquals(0, MainActivity.musicIndex);

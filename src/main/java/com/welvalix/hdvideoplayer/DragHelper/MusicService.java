@@ -36,8 +36,8 @@ public class MusicService extends Service implements
     public String currentTitle = "";
     public String currentArtist = "";
     public boolean prepared;
-    public Thread progressThread;
-    public Handler progressHandler;
+    public volatile Thread progressThread;
+    public volatile Handler progressHandler;
     public ArrayList<MusicItem> songs;
     public Random random;
     public boolean shuffle = false;
