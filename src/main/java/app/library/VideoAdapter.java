@@ -35,18 +35,18 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     public ArrayList<String> durations = new ArrayList<>();
 
     /**
-     * Seeds nameList and durations with the first item only; an empty list leaves both empty.
+     * Seeds nameList and durations with every item, in order; an empty list leaves both empty.
      */
     public VideoAdapter(Context context, List<ViewState> paths) {
 
         this.context = context;
         this.videos = paths;
         this.inflater = LayoutInflater.from(context);
-        if (paths.size() > 0) {
-            nameList.add(0, paths.get(0).title);
-            // level is divided by 1000 here before formatting.
-            String time = formatDuration(paths.get(0).level / 1000);
-            durations.add(0, time);
+        for (int i = 0; i < paths.size(); i++) {
+            nameList.add(paths.get(i).title);
+            // level holds seconds, as the rows show it.
+            String time = formatDuration(paths.get(i).level);
+            durations.add(time);
         }
     }
 

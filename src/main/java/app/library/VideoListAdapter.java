@@ -244,17 +244,21 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Loaded again on tap because entries may have changed since the row was bound.
                 loadRecentVideos();
                 videoPaths = new ArrayList<>();
+                ArrayList<String> recentDurations = new ArrayList<>();
                 if(recentVideos.size()==0) {
                     Toast.makeText(context,"No Recent Video",Toast.LENGTH_SHORT).show();
                 } else {
                     for(int s=0;s<recentVideos.size();s++){
                         videoPaths.add(s, recentVideos.get(s).title);
+                        recentDurations.add(formatDuration(recentVideos.get(s).level));
                     }
                     Intent final_play = new Intent(context, VideoActivity.class);
                     final_play.putExtra("intent_code", 2);
                     final_play.putExtra("videopath", recentVideos.get(0).title);
                     final_play.putExtra("current", recentVideos.get(0).rank);
                     final_play.putStringArrayListExtra("name_list", videoPaths);
+                    final_play.putStringArrayListExtra("Vname", videoPaths);
+                    final_play.putStringArrayListExtra("Dura", recentDurations);
                     // Only row 0 binds this type, so position is always 0 here.
                     final_play.putExtra("position",position);
                     context.startActivity(final_play);

@@ -169,7 +169,7 @@ public class ImageWaActivity  extends AppCompatActivity implements View.OnClickL
         }
         if (v == fabShareWhatsapp){
             String imgPath=imagePaths.get(imagePager.getCurrentItem());
-            ur = Uri.fromFile(new File(imgPath));
+            ur = GenericFileProvider.getUriForFile(this, getPackageName() + ".provider", new File(imgPath));
             sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("image/*");
             // Setting the package name of the WhatsApp.
@@ -184,7 +184,7 @@ public class ImageWaActivity  extends AppCompatActivity implements View.OnClickL
         if (v== fabShareGeneric){
 
             String imgPath=imagePaths.get(imagePager.getCurrentItem());
-            ur = Uri.fromFile(new File(imgPath));
+            ur = GenericFileProvider.getUriForFile(this, getPackageName() + ".provider", new File(imgPath));
             sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("image/*");
             sharingIntent.putExtra(Intent.EXTRA_STREAM, ur);

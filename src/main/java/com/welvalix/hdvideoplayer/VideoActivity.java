@@ -939,6 +939,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         super.onStart();
         if (playerManager != null)
         {
+            playerManager.player.prepare();
             playerManager.player.setPlayWhenReady(true);
         }
     }
@@ -947,11 +948,11 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
     public void onStop()
     {
         super.onStop();
-        // release can be reached from onBackPressed, onStop and onDestroy. onDestroy nulls the
-        // field so its own call is not repeated.
-        if (Util.SDK_INT >= 24)
+        // stop frees the decoders but keeps the file and its position, which onStart prepares
+        // again. release is left to onBackPressed and onDestroy, after which player is null.
+        if (Util.SDK_INT >= 24 && playerManager.player != null)
         {
-            playerManager.release();
+            playerManager.player.stop();
         }
     }
 

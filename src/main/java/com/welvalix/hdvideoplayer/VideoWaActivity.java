@@ -239,7 +239,7 @@ public class VideoWaActivity extends AppCompatActivity implements View.OnClickLi
 
             int currentPosition = viewPager.getCurrentItem();
             File videoFile = new File(videoPaths.get(currentPosition));
-            Uri uri = Uri.fromFile(videoFile);
+            Uri uri = GenericFileProvider.getUriForFile(this, getPackageName() + ".provider", videoFile);
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("video/*");
             // Restricting the intent to WhatsApp makes startActivity throw
@@ -255,7 +255,7 @@ public class VideoWaActivity extends AppCompatActivity implements View.OnClickLi
 
             int currentPosition = viewPager.getCurrentItem();
             File videoFile = new File(videoPaths.get(currentPosition));
-            Uri uri = Uri.fromFile(videoFile);
+            Uri uri = GenericFileProvider.getUriForFile(this, getPackageName() + ".provider", videoFile);
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("video/*");
             share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

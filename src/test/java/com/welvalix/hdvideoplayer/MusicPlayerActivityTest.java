@@ -2,6 +2,7 @@ package com.welvalix.hdvideoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +51,7 @@ public class MusicPlayerActivityTest {
     private final File root = Environment.getExternalStorageDirectory();
     private File a, b, c;
     private MusicPlayerActivity activity;
+    private ActivityController<MusicPlayerActivity> controller;
 
     static File write(File file) throws IOException {
         file.getParentFile().mkdirs();
@@ -73,7 +76,8 @@ public class MusicPlayerActivityTest {
     }
 
     private void open(Intent intent) {
-        activity = Robolectric.buildActivity(MusicPlayerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MusicPlayerActivity.class, intent).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -131,6 +135,15 @@ public class MusicPlayerActivityTest {
             assertTrue(fragments[i].isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.music_player_container)));
         }
         assertEquals(Arrays.asList("song"), MusicFragment.names);
+
+        // Rotation keeps the screen and its tab.
+        tab(1);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        idle();
+        assertSame(activity, controller.get());
+        assertEquals(1, activity.tabLayout.getSelectedTabPosition());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.music_player_container) instanceof FolderFragment);
     }
 
     @Test

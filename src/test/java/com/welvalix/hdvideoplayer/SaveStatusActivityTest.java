@@ -44,10 +44,11 @@ public class SaveStatusActivityTest {
     private File saved;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         statuses = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses");
         statuses.mkdirs();
         saved = new File(Environment.getExternalStorageDirectory(), "Hd Video Player");
+        StartRun.device(Environment.getExternalStorageDirectory());
     }
 
     private File image(String name) throws IOException {
@@ -96,7 +97,10 @@ public class SaveStatusActivityTest {
     private static void assertShare(Intent share, String type, File file, String app) {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(type, share.getType());
-        assertEquals(Uri.fromFile(file), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.welvalix.hdvideoplayer.provider", uri.getAuthority());
+        assertTrue(uri.getPath(), uri.getPath().endsWith("/WhatsApp/Media/.Statuses/" + file.getName()));
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals(app, share.getPackage());
     }
 

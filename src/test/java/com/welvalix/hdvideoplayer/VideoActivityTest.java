@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -25,6 +27,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,12 +55,16 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.floating.RecentFavoritesDatabase;
+import app.floating.ViewState;
+import app.library.VideoAdapter;
 import app.library.VideoListAdapter;
 import app.player.AllVideosFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The screen the list rows sit on. */
+    private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<ActivityController<VideoActivity>> started = new ArrayList<>();
     private ArrayList<String> paths;
     private final ArrayList<String> durations = new ArrayList<>(Arrays.asList("00:10", "00:20", "00:30"));
@@ -96,6 +103,26 @@ public class VideoActivityTest {
         intent.putStringArrayListExtra("Dura", durations);
         intent.putStringArrayListExtra("Vname", paths);
         return intent;
+    }
+
+    /** Taps a view of a row the adapter binds, as a user does, and returns the intent it starts. */
+    private <H extends RecyclerView.ViewHolder> Intent tap(RecyclerView.Adapter<H> adapter, int row, int id) {
+        H holder = adapter.createViewHolder(new FrameLayout(app), adapter.getItemViewType(row));
+        adapter.bindViewHolder(holder, row);
+        holder.itemView.findViewById(id).performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The recent header's tap, over rows as onBackPressed stores them: path, position and seconds. */
+    private Intent fromRecentHeader(int... rows) {
+        for (int i = 0; i < rows.length; i += 3) {
+            ContentValues row = new ContentValues();
+            row.put("recent_list", paths.get(rows[i]));
+            row.put("current", rows[i + 1]);
+            row.put("duration", rows[i + 2]);
+            new RecentFavoritesDatabase(app).getWritableDatabase().insert("recent", null, row);
+        }
+        return tap(new VideoListAdapter(host, new ArrayList<>(), null), 0, R.id.ll_recent_added);
     }
 
     private VideoActivity start(Intent intent) {
@@ -151,17 +178,32 @@ public class VideoActivityTest {
 
     @Test
     public void eachIntentCodePlaysTheGivenFileFromItsStart() {
-        // 1 from the video list (44 from the status pager and 345 from the favourites alike): from 0.
+        // 1 from the video list (44 from the status pager alike): from 0.
         VideoActivity a = start(intent(1, 1));
         assertEquals(paths.get(1), a.playerManager.currentPath());
         assertEquals(paths, VideoActivity.playlistAdapter.videoPaths);
         assertEquals(0, a.playerManager.currentPosition());
         assertTrue(a.nextButton.isEnabled());
 
-        // 2 from the recent header resumes at "current", with no durations or names.
-        a = start(new Intent(app, VideoActivity.class).putExtra("intent_code", 2)
-                .putExtra("videopath", paths.get(0)).putExtra("current", 42000)
-                .putStringArrayListExtra("name_list", paths).putExtra("position", 0));
+        // 345 from a favourites' row (durations stored in seconds): every favourite, in order.
+        List<ViewState> favourites = new ArrayList<>();
+        for (int seconds : new int[]{65, 120}) {
+            ViewState favourite = new ViewState();
+            favourite.title = paths.get(favourites.size());
+            favourite.level = seconds;
+            favourites.add(favourite);
+        }
+        a = start(tap(new VideoAdapter(host, favourites), 1, R.id.ll_video_layout));
+        assertEquals(paths.get(1), a.playerManager.currentPath());
+        assertEquals(paths.subList(0, 2), VideoActivity.playlistAdapter.videoPaths);
+        assertEquals(Arrays.asList("01:05", "02:00"), VideoActivity.playlistAdapter.durations);
+        click(a, R.id.btn_prev);
+        assertEquals(paths.get(0), a.playerManager.currentPath());
+        click(a, R.id.btn_next);
+        assertEquals(paths.get(1), a.playerManager.currentPath());
+
+        // 2 from the recent header resumes at "current".
+        a = start(fromRecentHeader(0, 42000, 65));
         assertEquals(paths.get(0), a.playerManager.currentPath());
         assertEquals(42000, a.playerManager.currentPosition());
 
@@ -225,6 +267,15 @@ public class VideoActivityTest {
         assertEquals(View.VISIBLE, a.playlistLayout.getVisibility());
         a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 100, 0));
         assertEquals(View.GONE, a.playlistLayout.getVisibility());
+
+        // Opened from the recent header, the panel lists the recent videos alike.
+        a = start(fromRecentHeader(0, 0, 65, 2, 0, 30));
+        click(a, R.id.exo_playlist);
+        idle(Duration.ofMillis(100));
+        rows = a.playlistView.getLayoutManager();
+        assertEquals("00:30", text(rows.findViewByPosition(1), R.id.avp_tv_duration));
+        rows.findViewByPosition(1).performClick();
+        assertEquals(paths.get(2), a.playerManager.currentPath());
     }
 
     @Test
@@ -459,7 +510,7 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void pauseResumeAndStopPauseResumeAndRelease() {
+    public void pauseResumeStopComeBackAndRelease() {
         ActivityController<VideoActivity> c = Robolectric.buildActivity(VideoActivity.class, intent(345, 0)).setup();
         started.add(c);
         VideoActivity a = c.get();
@@ -468,9 +519,23 @@ public class VideoActivityTest {
         assertFalse(a.playerManager.player.getPlayWhenReady());
         c.resume();
         assertTrue(a.playerManager.player.getPlayWhenReady());
+        givenLength(a, 120000).seekTo(30000);
         c.pause().stop();
-        assertNull(a.playerManager.player);
-        c.destroy();
+        assertEquals(Player.STATE_IDLE, a.playerManager.player.getPlaybackState());
+
+        // Home and back to the app: the same video goes on where it stopped, and Back stores it.
+        c.restart().resume();
+        assertEquals(Player.STATE_BUFFERING, a.playerManager.player.getPlaybackState());
+        assertTrue(a.playerManager.player.getPlayWhenReady());
+        assertEquals(paths.get(0), a.playerManager.currentPath());
+        assertEquals(30000, a.playerManager.currentPosition());
+        AllVideosFragment.currentAdapter = new VideoListAdapter(app, new ArrayList<>(), null);
+        a.onBackPressed();
+        Cursor cursor = new RecentFavoritesDatabase(app).getRecent();
+        cursor.moveToFirst();
+        assertEquals(30000, cursor.getInt(cursor.getColumnIndex("current")));
+        cursor.close();
+        c.pause().stop().destroy();
         assertNull(a.playerManager);
     }
 }
