@@ -51,13 +51,7 @@ public final class DeleteFileListener implements DialogInterface.OnClickListener
       }
       // names and playList are cut at the same index, so they must stay parallel. The service then
       // gets the shortened playList.
-      MusicFragment.names.remove(position);
-      MusicFragment.playList.remove(position);
-      if (position < MusicFragment.musicService.currentIndex || MusicFragment.musicService.currentIndex == MusicFragment.playList.size()) {
-        MusicFragment.musicService.currentIndex--;
-      }
-      MusicFragment.musicService.songs = MusicFragment.playList;
-      MusicFragment.songAdapter.notifyDataSetChanged();
+      MusicFragment.removeSong(position);
       MusicFragment.songAdapter.notifyItemChanged(position);
       Toast.makeText(MusicFragment.context, "Delete Succesfully", Toast.LENGTH_SHORT).show();
     } else {

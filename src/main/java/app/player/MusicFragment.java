@@ -210,6 +210,20 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
         songAdapter.notifyDataSetChanged();
     }
 
+    /**
+     * Drops the song at position from the queue and from the rows; the service's index stays on the
+     * playing song, or on the new last one when the last song goes.
+     */
+    public static void removeSong(int position) {
+        names.remove(position);
+        playList.remove(position);
+        if (position < musicService.currentIndex || musicService.currentIndex == playList.size()) {
+            musicService.currentIndex--;
+        }
+        musicService.songs = playList;
+        songAdapter.notifyDataSetChanged();
+    }
+
     public static void refreshNotification() {
         notification.manager.notify(101, notification.build());
     }
@@ -502,14 +516,7 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
 
     @Override
     public void onCancelPlay(int position) {
-        playList.remove(position);
-        names.remove(position);
-        // The playing song keeps its index; a cancelled last song leaves the index on the new last.
-        if (position < musicService.currentIndex || musicService.currentIndex == playList.size()) {
-            musicService.currentIndex--;
-        }
-        songAdapter.notifyDataSetChanged();
-        musicService.songs = playList;
+        removeSong(position);
         listAdapter.notifyItemRangeRemoved(position, 1);
         listAdapter.notifyDataSetChanged();
         playList.size();
