@@ -164,6 +164,7 @@ public class ImageWaActivity  extends AppCompatActivity implements View.OnClickL
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Download failed", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -208,21 +209,24 @@ public class ImageWaActivity  extends AppCompatActivity implements View.OnClickL
        // if the folder already exists.
        File dir = new File(file_path+"/Hd Video Player");
         dir.mkdirs();
-       // The number runs from 0 to 9999. If the name is already taken, FileOutputStream truncates
-       // that file and overwrites it.
+       // The number runs from 0 to 9999. A name already taken is drawn again, so no saved image is
+       // overwritten.
        String fname = "Image-" +  new Random().nextInt(10000) + ".jpg";
         File file = new File(dir, fname);
-        try {
-            FileOutputStream fOut = new FileOutputStream(file);
+        while (file.exists()) {
+            file = new File(dir, "Image-" + new Random().nextInt(10000) + ".jpg");
+        }
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             // Always written as JPEG at quality 90 of 100, whatever the source format was.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
             fOut.flush();
             fOut.close();
             // The toast appears only if compress, flush and close all succeed. Any exception is
-            // printed, and the user sees no message.
+            // printed, and the user is told the download failed.
             Toast.makeText(this, "Download Succesfully", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Download failed", Toast.LENGTH_LONG).show();
         }
         // Runs whether the save succeeded or not.
         actionMenu.close(true);

@@ -26,6 +26,7 @@ public class StartScreenActivity extends AppCompatActivity {
 
     public LinearLayout loaderContainer;
     public LinearDotsLoader dotsLoader;
+    public final Handler handler = new Handler();
 
     public StartScreenActivity() {
         new ArrayList<>();
@@ -68,12 +69,18 @@ public class StartScreenActivity extends AppCompatActivity {
 
         // The Handler is created on the main thread, so the callback runs there after 2000 ms.
         // finish() takes this screen off the back stack, so Back from the next screen does not
-        // return here.
-        new Handler().postDelayed(() -> {
+        // return here. Leaving with Back first cancels it in onDestroy.
+        handler.postDelayed(() -> {
 
             Intent intent = new Intent(StartScreenActivity.this, SplashscreenActivity.class);
             startActivity(intent);
             finish();
         }, 2000);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

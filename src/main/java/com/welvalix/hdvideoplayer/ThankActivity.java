@@ -41,4 +41,11 @@ public class ThankActivity extends AppCompatActivity {
         });
 
     }
+
+    @Override
+    public void onDestroy() {
+        // The ad and its listener hold this screen until they are destroyed with it.
+        nativeAd.destroy();
+        super.onDestroy();
+    }
 }

@@ -65,6 +65,7 @@ import app.floating.ViewState;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
@@ -457,7 +458,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                 // The authority must be the package name plus ".provider". The read-grant flag
                 // lets the receiving app open the content URI.
                 Uri imageUri = FileProvider.getUriForFile(context, context.getPackageName()+".provider", fp);
-                String ty = "Video/*";
+                String ty = "video/*";
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType(ty);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -537,7 +538,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                     new File(root + "/Hd Video Player/SnapShots").mkdirs();
                     String fileName = root + "/Hd Video Player/SnapShots/" + date + ".jpg";
                     // The cast requires the player surface to be a TextureView. Any failure,
-                    // including this cast or the file write, is caught and only printed.
+                    // including this cast or the file write, is caught, printed and told.
                     Bitmap bitmap = ((TextureView) manager.playerView.getVideoSurfaceView()).getBitmap();
                     snapshotView.setVisibility(View.VISIBLE);
                     snapshotView.setImageBitmap(bitmap);
@@ -553,6 +554,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                 catch (Throwable e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(context, "Snapshot failed", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -784,6 +786,11 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
             audioManager.abandonAudioFocus(audioFocusListener);
             audioManager = null;
         }
+        try {
+            metadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         
         if (playerManager != null)
         {
@@ -809,9 +816,9 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                 // does not adjust the volume a second time.
                 audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                 int index = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                // The bar is scaled as 6.25 per step, which maps 16 steps to 100. Example: index 8
-                // shows 50 %. Index 15 and above show a full 100 % instead of 93.
-                if (index >= 15)
+                // The bar shows the step as a share of the stream's own maximum, so index 8 of 16
+                // shows 50 %, and the top step a full 100 %.
+                if (index >= playerManager.maxVolume)
                 {
                     progressBar.setProgress((int)1 * 100);
                     percentageText.setText("100" + " %");
@@ -819,8 +826,8 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                 }
                 else
                 {
-                    progressBar.setProgress((int)(6.25 * index));
-                    percentageText.setText(((int)(6.25 * index)) + " %");
+                    progressBar.setProgress((int)(100.0 * index / playerManager.maxVolume));
+                    percentageText.setText(((int)(100.0 * index / playerManager.maxVolume)) + " %");
                     playerTypeText.setText("Volume");
                 }
                 
@@ -848,8 +855,8 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                 }
                 else
                 {
-                    progressBar.setProgress((int)(6.25 * index2));
-                    percentageText.setText(((int)(6.25 * index2)) + " %");
+                    progressBar.setProgress((int)(100.0 * index2 / playerManager.maxVolume));
+                    percentageText.setText(((int)(100.0 * index2 / playerManager.maxVolume)) + " %");
                     playerTypeText.setText("Volume");
                 }
                 

@@ -136,8 +136,14 @@ public class VideoWaActivity extends AppCompatActivity implements View.OnClickLi
 
             durations.add(time);
         }
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
-        // With no videos, none of the listeners below are set, the back button's included.
+        backButton.setOnClickListener(this);
+        // With no videos, none of the other listeners below are set.
         if (videoPaths.size() == 0) {
 
             emptyView.setVisibility(View.VISIBLE);
@@ -157,8 +163,6 @@ public class VideoWaActivity extends AppCompatActivity implements View.OnClickLi
             fabDownload.setOnClickListener(this);
             fabShare.setOnClickListener(this);
             fabWhatsApp.setOnClickListener(this);
-
-            backButton.setOnClickListener(this);
 
         }
     }
@@ -224,6 +228,7 @@ public class VideoWaActivity extends AppCompatActivity implements View.OnClickLi
             } catch (IOException e) {
 
                 e.printStackTrace();
+                Toast.makeText(this, "Download failed", Toast.LENGTH_SHORT).show();
             }
 
             if (interstitialAd != null) {

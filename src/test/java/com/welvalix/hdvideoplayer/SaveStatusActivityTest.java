@@ -1,7 +1,6 @@
 package com.welvalix.hdvideoplayer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +161,13 @@ public class SaveStatusActivityTest {
 
         assertShare(click(activity, activity.fabShareGeneric), "image/*", shown, null);
         assertShare(click(activity, activity.fabShareWhatsapp), "image/*", shown, "com.whatsapp");
+
+        // a name already taken is not written over: only one is left free
+        String free = files[0].equals("Image-0.jpg") ? "Image-1.jpg" : "Image-0.jpg";
+        for (int i = 0; i < 10000; i++) new File(saved, "Image-" + i + ".jpg").createNewFile();
+        new File(saved, free).delete();
+        activity.fabDownload.performClick();
+        assertTrue(new File(saved, free).length() > 0);
         activity.backButton.performClick();
         assertTrue(activity.isFinishing());
     }
@@ -222,6 +228,6 @@ public class SaveStatusActivityTest {
         VideoWaActivity videoScreen = Robolectric.buildActivity(VideoWaActivity.class, videos).setup().get();
         assertEquals(Arrays.asList("00:00", "02:05"), videoScreen.durations);
         videoScreen.fabDownload.performClick();
-        assertNull(ShadowToast.getLatestToast());
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
     }
 }

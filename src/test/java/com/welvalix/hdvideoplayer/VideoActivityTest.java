@@ -356,8 +356,8 @@ public class VideoActivityTest {
         assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(View.VISIBLE, VideoActivity.progressBar.getVisibility());
         assertEquals("Volume", text(a, R.id.type_player));
-        assertEquals("50 %", text(a, R.id.percentage_player));
-        assertEquals(50, VideoActivity.progressBar.getProgress());
+        assertEquals("53 %", text(a, R.id.percentage_player));
+        assertEquals(53, VideoActivity.progressBar.getProgress());
         idle(Duration.ofMillis(3000));
         assertEquals(View.GONE, VideoActivity.percentageText.getVisibility());
 
