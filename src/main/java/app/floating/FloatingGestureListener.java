@@ -24,7 +24,7 @@ public class FloatingGestureListener extends GestureDetector.SimpleOnGestureList
         // Only flings faster than 1500 px/s on either axis move the window; slower ones return
         // false and are left alone.
         if ((Math.abs(velocityX) > 1500.0f) || (Math.abs(velocityY) > 1500.0f)) {
-            int newX = 0;
+            int newX = this.owner.windowParams.x;
             if (e2.getRawX() - e1.getRawX() > 0.0f) {
                 // Shifts by half the card width in the fling direction, keeping at least half the
                 // card on screen. With x 100, baseWidth 400 and screenWidth 1080, a right fling
@@ -51,7 +51,7 @@ public class FloatingGestureListener extends GestureDetector.SimpleOnGestureList
                     newY = (-this.owner.baseHeight) / 2;
                 }
             } else {
-                newY = 0;
+                newY = this.owner.windowParams.y;
             }
             float scaleX = 1.0f;
             float scaleY = 1.0f;

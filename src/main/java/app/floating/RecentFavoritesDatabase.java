@@ -39,9 +39,11 @@ public class RecentFavoritesDatabase extends SQLiteOpenHelper {
      */
     public boolean isFavorite(String path) {
         boolean exists = false;
-        if (getWritableDatabase().rawQuery("SELECT * FROM fav WHERE fav_list=?", new String[]{String.valueOf(path)}).getCount() > 0) {
+        Cursor cursor = getWritableDatabase().rawQuery("SELECT * FROM fav WHERE fav_list=?", new String[]{String.valueOf(path)});
+        if (cursor.getCount() > 0) {
             exists = true;
         }
+        cursor.close();
         return exists;
     }
 }

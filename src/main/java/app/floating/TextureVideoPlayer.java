@@ -15,6 +15,7 @@ public class TextureVideoPlayer implements MediaPlayer.OnPreparedListener, Textu
     public int position;
     public MediaPlayer mediaPlayer;
     public TextureView textureView;
+    public Surface surface;
 
     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
     }
@@ -36,7 +37,7 @@ public class TextureVideoPlayer implements MediaPlayer.OnPreparedListener, Textu
     }
 
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-        Surface surface = new Surface(surfaceTexture);
+        surface = new Surface(surfaceTexture);
         this.mediaPlayer.setSurface(surface);
     }
 
@@ -45,6 +46,10 @@ public class TextureVideoPlayer implements MediaPlayer.OnPreparedListener, Textu
      */
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         stopPlayback();
+        // The surface made for this texture goes with it.
+        if (surface != null) {
+            surface.release();
+        }
         return true;
     }
 
@@ -67,8 +72,11 @@ public class TextureVideoPlayer implements MediaPlayer.OnPreparedListener, Textu
 
     public void stopPlayback() {
         MediaPlayer player = this.mediaPlayer;
-        if (player != null && player.isPlaying()) {
-            this.mediaPlayer.stop();
+        // A paused or unstarted player is released too; only a playing one needs stopping first.
+        if (player != null) {
+            if (player.isPlaying()) {
+                this.mediaPlayer.stop();
+            }
             this.mediaPlayer.release();
             this.mediaPlayer = null;
         }

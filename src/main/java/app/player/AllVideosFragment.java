@@ -41,6 +41,10 @@ public class AllVideosFragment extends Fragment {
         this.videoPaths = backupList;
     }
 
+    /** The system makes a restored fragment with this constructor; it lists no video. */
+    public AllVideosFragment() {
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

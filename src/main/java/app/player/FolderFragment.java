@@ -35,6 +35,10 @@ public class FolderFragment extends Fragment implements ListMarker {
         this.musicItems = wholeList;
     }
 
+    /** The system makes a restored fragment with this constructor; it lists no folder. */
+    public FolderFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 

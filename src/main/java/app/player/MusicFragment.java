@@ -93,6 +93,13 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
         activity = playerActivity;
     }
 
+    /**
+     * The system makes a fragment anew with this constructor when it restores its activity; the
+     * static lists keep what the last instance set.
+     */
+    public MusicFragment() {
+    }
+
     public static void reset(){
 
     }
@@ -143,7 +150,8 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
 
             musicService.mediaPlayer.start();
             playPauseMini.setImageResource(R.drawable.ic_pause);
-            notification.manager.notify(101,notification.build());
+            // Playing again takes the foreground back, with the notification redrawn as playing.
+            musicService.startForeground(101,notification.build());
         }
     }
 
@@ -229,6 +237,13 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A restored fragment had no constructor arguments; its host is the activity it joins.
+        activity = (MusicPlayerActivity) context;
+    }
+
+    @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
@@ -248,7 +263,10 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // The service was started too, so it goes on playing without this fragment's binding.
+        if (serviceIntentRef != null) {
+            context.unbindService(serviceConnection);
+        }
     }
 
     @Override

@@ -189,6 +189,14 @@ public class FloatingWindowTest {
     }
 
     @Test
+    public void aSurfaceGoneWhilePausedReleasesThePlayer() {
+        MediaPlayer player = w.player.mediaPlayer;
+        player.pause();
+        w.videoView.getSurfaceTextureListener().onSurfaceTextureDestroyed(null);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
     public void fullscreenReopensThePlayerWhereItWas() {
         idle(3000);
         w.videoView.getSurfaceTextureListener().onSurfaceTextureUpdated(null); // a frame is drawn

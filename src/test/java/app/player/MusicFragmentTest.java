@@ -205,7 +205,9 @@ public class MusicFragmentTest {
         assertFalse(service.isPlaying());
         assertEquals(R.drawable.ic_baseline_play_circle_outline_24, icon(MusicFragment.playPauseMini));
         assertEquals("Previous Play Next", actions(posted()));
+        assertTrue(shadowOf(service).isForegroundStopped());
         MusicFragment.playPauseMini.performClick();
+        assertFalse(shadowOf(service).isForegroundStopped());
         assertTrue(service.isPlaying());
         assertEquals(R.drawable.ic_pause, icon(MusicFragment.playPauseMini));
         assertEquals("Previous Pause Next", actions(posted()));

@@ -144,6 +144,16 @@ public class MusicPlayerActivityTest {
         assertSame(activity, controller.get());
         assertEquals(1, activity.tabLayout.getSelectedTabPosition());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.music_player_container) instanceof FolderFragment);
+
+        // Made anew by the system, with the process's statics gone, it rebuilds the tab shown, then lists the videos.
+        for (int i : new int[]{0, 1, 3}) {
+            tab(i);
+            MusicFragment.activity = null;
+            controller.recreate();
+            activity = controller.get();
+            idle();
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.music_player_container) instanceof AllVideosFragment);
+        }
     }
 
     @Test
