@@ -156,6 +156,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
             while (cursor.moveToNext());
 
         }
+        cursor.close();
 
     }
     /**
@@ -264,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
         noVideoLayout.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         favAddedLayout.setVisibility(View.GONE);
-        folderIcon.setImageResource(R.drawable.folder_anable_ic);
+        folderIcon.setImageResource(R.drawable.folder_disable);
         musicText.setTextColor(Color.parseColor("#ffffff"));
         musicIcon.setImageResource(R.drawable.video_ic);
 
@@ -451,6 +452,9 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
             mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            isMusicActive = false;
+            miniPlayerLayout.setVisibility(View.GONE);
+            return;
         }
         mediaPlayer.start();
         playPauseMiniButton.setImageResource(R.drawable.exo_pause);
@@ -521,7 +525,10 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
             mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
-
+            // A song that cannot be opened ends the music, as the mini player's cancel does.
+            isMusicActive = false;
+            miniPlayerLayout.setVisibility(View.GONE);
+            return;
         }
         mediaPlayer.start();
         // getDuration is in milliseconds, and formatTime expects seconds. So 245000 ms becomes 245
@@ -678,7 +685,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
               musicText.setTextColor(Color.parseColor("#293555"));
               musicIcon.setImageResource(R.drawable.video_disable);
               favText.setTextColor(Color.parseColor("#ffffff"));
-              folderIcon.setImageResource(R.drawable.favourite_disable_ic);
+              folderIcon.setImageResource(R.drawable.folder_disable);
               folderText.setTextColor(Color.parseColor("#293555"));
               allVideoIcon.setImageResource(R.drawable.video_disable);
               allVideoText.setTextColor(Color.parseColor("#293555"));
@@ -762,6 +769,10 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     /**
@@ -845,7 +856,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
         String videoPath = videoModels.get(position).name;
         Uri uri = FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".provider", new File(videoPath));
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("Video/*");
+        intent.setType("video/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(intent);

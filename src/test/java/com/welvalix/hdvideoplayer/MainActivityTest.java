@@ -218,6 +218,7 @@ public class MainActivityTest {
         tapInDialog(R.id.ll_share_popup);
         Intent share = started();
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("video/*", share.getType());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(home.getPackageName() + ".provider", stream.getAuthority());
         assertTrue(stream.toString(), stream.toString().endsWith("delta.mp4"));
@@ -314,6 +315,20 @@ public class MainActivityTest {
         home.cancelMiniButton.performClick();
         assertEquals(View.GONE, home.miniPlayerLayout.getVisibility());
         assertNull(home.mediaPlayer);
+    }
+
+    @Test
+    public void aSongThatCannotBeOpenedEndsTheMusic() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Uri.fromFile(two).toString()), new IOException());
+        home.musicLayout.performClick();
+        tap(0, R.id.music_name);
+        shadowOf(home.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        // one ends and two cannot follow, nor can it be played from its row
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(125000));
+        assertEquals(View.GONE, home.miniPlayerLayout.getVisibility());
+        tap(1, R.id.music_name);
+        assertEquals(View.GONE, home.miniPlayerLayout.getVisibility());
+        assertFalse(home.isMusicActive);
     }
 
     @Test

@@ -248,8 +248,15 @@ public class MusicService extends Service implements
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
         stopForeground(true);
         MusicFragment.setReceiverRegistered(false);
+        // Clearing prepared ends the position updater; the player and its wake lock go with the service.
+        prepared = false;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override

@@ -3,16 +3,19 @@ package com.welvalix.hdvideoplayer.DragHelper;
 import static app.player.MusicFragmentTest.open;
 import static app.player.MusicFragmentTest.play;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,6 +48,14 @@ public class MusicServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
         assertEquals("c", service.currentTitle);
         assertTrue(service.isPlaying());
+
+        // the service ends with its player and its position updater
+        MediaPlayer player = service.mediaPlayer;
+        Thread updater = service.progressThread;
+        service.onDestroy();
+        updater.join(3000);
+        assertFalse(updater.isAlive());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
