@@ -12,7 +12,7 @@ public class MusicDeleteOptionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Acts on the tapped row, then closes the sheet held in deleteListener.
-        parent.adapter.listener.onPlayRequested(parent.position);
+        parent.adapter.listener.deleteItem(parent.position);
         parent.adapter.deleteListener.dismiss();
     }
 }

@@ -98,17 +98,17 @@ public class MusicListAdapter2 extends RecyclerView.Adapter<MusicListAdapter2.Mu
      * Row actions keyed by adapter position, plus a call that plays the selected row.
      */
     public interface MusicListListener {
-        void onPlayRequested(int position);
+        void deleteItem(int position);
 
-        void onDeleteRequested(int position);
+        void onItemClick(int position);
 
-        void onRenameRequested(int position);
+        void shareItem(int position);
 
-        void onListEmptied();
+        void onItemClickHandled();
 
-        void onShareRequested(int position);
+        void playNext(int position);
 
-        void onDetailsRequested(int position);
+        void addToQueue(int position);
     }
 
 }

@@ -13,7 +13,7 @@ public class MusicPlayNextOptionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Queues the tapped row to play next, then closes the sheet held in deleteListener.
-        parent.adapter.listener.onShareRequested(parent.position);
+        parent.adapter.listener.playNext(parent.position);
         parent.adapter.deleteListener.dismiss();
     }
 }

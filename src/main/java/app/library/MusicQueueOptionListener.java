@@ -13,7 +13,7 @@ public class MusicQueueOptionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Adds the tapped row to the queue, then closes the sheet held in deleteListener.
-        parent.adapter.listener.onDetailsRequested(parent.position);
+        parent.adapter.listener.addToQueue(parent.position);
         parent.adapter.deleteListener.dismiss();
     }
 }

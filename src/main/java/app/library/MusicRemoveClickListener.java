@@ -15,7 +15,7 @@ public class MusicRemoveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The row is selected first, then played.
-        adapter.listener.onDeleteRequested(position);
-        adapter.listener.onListEmptied();
+        adapter.listener.onItemClick(position);
+        adapter.listener.onItemClickHandled();
     }
 }

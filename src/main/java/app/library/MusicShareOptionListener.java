@@ -13,7 +13,7 @@ public class MusicShareOptionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Shares the tapped row, then closes the sheet held in deleteListener.
-        parent.adapter.listener.onRenameRequested(parent.position);
+        parent.adapter.listener.shareItem(parent.position);
         parent.adapter.deleteListener.dismiss();
     }
 }

@@ -450,7 +450,7 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
     }
 
     @Override
-    public void onDetailsRequested(int position) {
+    public void addToQueue(int position) {
         // While playList and musicList are the same list, this moves the item to the end: [A,B,C]
         // with position 0 becomes [B,C,A].
         moveSong(position, playList.size() - 1);
@@ -458,14 +458,14 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
     }
 
     @Override
-    public void onDeleteRequested(int position) {
+    public void onItemClick(int position) {
         currentIndex = position;
         // Sets the index in both places so the fragment and the service point at the same track.
         musicService.currentIndex = position;
     }
 
     @Override
-    public void onListEmptied() {
+    public void onItemClickHandled() {
         state="play";
         miniPlayer.setVisibility(View.VISIBLE);
         playPauseMini.setImageResource(R.drawable.ic_pause);
@@ -507,13 +507,13 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
 
 
     @Override
-    public void onPlayRequested(int position) {
+    public void deleteItem(int position) {
         // This callback opens the delete confirmation for the item at position.
         showDeleteDialog(activity, position);
     }
 
     @Override
-    public void onRenameRequested(int position) {
+    public void shareItem(int position) {
         // Offers the track's file to other apps through the system share chooser.
         Uri newUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(playList.get(position).path));
         Intent setIntent = new Intent(Intent.ACTION_SEND);
@@ -524,7 +524,7 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
     }
 
     @Override
-    public void onShareRequested(int position) {
+    public void playNext(int position) {
         // Moves the chosen song right after the current track, wherever it sat.
         int playing = musicService.currentIndex;
         moveSong(position, position > playing ? playing + 1 : playing);

@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
     }
 
     @Override
-    public void onListEmptied() {
+    public void onItemClickHandled() {
         miniPlayerLayout.setVisibility(View.VISIBLE);
         miniPlayerLayout.setVisibility(View.VISIBLE);
 
@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
      * every instance in the process.
      */
     @Override
-    public void onDeleteRequested(int position) {
+    public void onItemClick(int position) {
         currentPosition=position;
         musicIndex=position;
     }
@@ -788,7 +788,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
      * Asks before deleting the song at position; once confirmed the file and its row are gone.
      */
     @Override
-    public void onPlayRequested(final int position) {
+    public void deleteItem(final int position) {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setTitle("DELETE");
         dialog.setMessage("Are you sure you want to delete this item");
@@ -992,7 +992,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
      * Adds the song at position to the end of the queue.
      */
     @Override
-    public void onDetailsRequested(int position) {
+    public void addToQueue(int position) {
         moveSong(position, musicPaths.size() - 1);
     }
 
@@ -1017,7 +1017,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
      * Queues the song at position to play right after the current one.
      */
     @Override
-    public void onShareRequested(int position) {
+    public void playNext(int position) {
         moveSong(position, position > musicIndex ? musicIndex + 1 : musicIndex);
         Toast.makeText(MainActivity.this, "add to succesfull", Toast.LENGTH_SHORT).show();
     }
@@ -1026,7 +1026,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
      * Offers the song's file to other apps through the share chooser.
      */
     @Override
-    public void onRenameRequested(int position){
+    public void shareItem(int position){
         Uri uri = FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".provider", new File(musicPaths.get(position)));
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("audio/*");
