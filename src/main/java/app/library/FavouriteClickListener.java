@@ -20,7 +20,7 @@ public class FavouriteClickListener implements View.OnClickListener {
 
         host.loadFavorites();
         // The id of the entry at position in the list the rows show selects the row to delete.
-        int arrayId = adapter.videos.get(position).count;
+        int arrayId = adapter.videos.get(position).id;
         int fileCount = adapter.videos.size();
         // remove this entry from the favourite table
         new RecentFavoritesDatabase(adapter.context).getWritableDatabase().delete("fav", "id=" + ((long) arrayId), null);

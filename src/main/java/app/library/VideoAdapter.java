@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows come from ViewState items: title is the file path, level is passed to formatDuration, and
- * summary is shown as the size text.
+ * Rows come from ViewState items: path is the file path, duration is passed to formatDuration, and
+ * size is shown as the size text.
  */
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder> {
 
@@ -43,9 +43,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         this.videos = paths;
         this.inflater = LayoutInflater.from(context);
         for (int i = 0; i < paths.size(); i++) {
-            nameList.add(paths.get(i).title);
-            // level holds seconds, as the rows show it.
-            String time = formatDuration(paths.get(i).level);
+            nameList.add(paths.get(i).path);
+            // duration holds seconds, as the rows show it.
+            String time = formatDuration(paths.get(i).duration);
             durations.add(time);
         }
     }
@@ -60,7 +60,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     public void onBindViewHolder(final VideoHolder viewHolder, int i) {
 
         Typeface fontTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/diavlo_medium_37.otf");
-        String videoPath = videos.get(i).title;
+        String videoPath = videos.get(i).path;
         Uri uri = Uri.fromFile(new File(videoPath));
 
         Glide.with(context)
@@ -74,12 +74,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         viewHolder.nameView.setText(name);
         viewHolder.nameView.setTypeface(fontTypeface);
 
-        String time = formatDuration(videos.get(i).level);
+        String time = formatDuration(videos.get(i).duration);
 
         viewHolder.durationView.setText(time);
         viewHolder.durationView.setTypeface(fontTypeface);
 
-        String size = videos.get(i).summary;
+        String size = videos.get(i).size;
         viewHolder.sizeView.setText(size);
         viewHolder.sizeView.setTypeface(fontTypeface);
 

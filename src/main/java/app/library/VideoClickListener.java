@@ -17,8 +17,8 @@ public class VideoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(adapter.context, VideoActivity.class);
-        // videopath carries the item's title field, which VideoAdapter uses as the file path.
-        intent.putExtra("videopath", adapter.videos.get(position).title);
+        // videopath carries the item's file path.
+        intent.putExtra("videopath", adapter.videos.get(position).path);
         intent.putExtra("intent_code", 345);
         intent.putExtra("position", position);
         // name_list and Vname receive the same list; Dura comes from the adapter's durations.

@@ -225,19 +225,19 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 recentViewHolder.nameView.setTypeface(typeface);
                 recentViewHolder.durationView.setTypeface(typeface);
-                Uri videoURI = Uri.fromFile(new File(recentVideos.get(0).title));
+                Uri videoURI = Uri.fromFile(new File(recentVideos.get(0).path));
 
                 Glide.with(context).load(videoURI).centerCrop().into(recentViewHolder.thumbnail);
 
                 // Shows the text after the last '/', so "/sdcard/Movies/a.mp4" becomes "a.mp4". A
-                // title with no '/' is shown whole.
-                String videoName = recentVideos.get(0).title.substring(recentVideos.get(0).title.lastIndexOf("/") + 1);
+                // path with no '/' is shown whole.
+                String videoName = recentVideos.get(0).path.substring(recentVideos.get(0).path.lastIndexOf("/") + 1);
                 recentViewHolder.nameView.setText(videoName);
 
-                // rank is divided by 1000 before formatting, while level is formatted as it is.
-                // For example, rank = 65000 gives "01:05".
-                String currentDuration = formatDuration(recentVideos.get(0).rank / 1000);
-                String totalDuration = formatDuration(recentVideos.get(0).level);
+                // position is divided by 1000 before formatting, while duration is formatted as it
+                // is. For example, position = 65000 gives "01:05".
+                String currentDuration = formatDuration(recentVideos.get(0).position / 1000);
+                String totalDuration = formatDuration(recentVideos.get(0).duration);
                 recentViewHolder.durationView.setText(currentDuration + "/" + totalDuration);
             }
             recentViewHolder.recentLayout.setOnClickListener(v -> {
@@ -249,13 +249,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Toast.makeText(context,"No Recent Video",Toast.LENGTH_SHORT).show();
                 } else {
                     for(int s=0;s<recentVideos.size();s++){
-                        videoPaths.add(s, recentVideos.get(s).title);
-                        recentDurations.add(formatDuration(recentVideos.get(s).level));
+                        videoPaths.add(s, recentVideos.get(s).path);
+                        recentDurations.add(formatDuration(recentVideos.get(s).duration));
                     }
                     Intent final_play = new Intent(context, VideoActivity.class);
                     final_play.putExtra("intent_code", 2);
-                    final_play.putExtra("videopath", recentVideos.get(0).title);
-                    final_play.putExtra("current", recentVideos.get(0).rank);
+                    final_play.putExtra("videopath", recentVideos.get(0).path);
+                    final_play.putExtra("current", recentVideos.get(0).position);
                     final_play.putStringArrayListExtra("name_list", videoPaths);
                     final_play.putStringArrayListExtra("Vname", videoPaths);
                     final_play.putStringArrayListExtra("Dura", recentDurations);
@@ -369,10 +369,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             do {
                 ViewState recent = new ViewState();
 
-                recent.count = cursor.getInt(cursor.getColumnIndex("id"));
-                recent.title = cursor.getString(cursor.getColumnIndex("recent_list"));
-                recent.rank = cursor.getInt(cursor.getColumnIndex("current"));
-                recent.level = cursor.getInt(cursor.getColumnIndex("duration"));
+                recent.id = cursor.getInt(cursor.getColumnIndex("id"));
+                recent.path = cursor.getString(cursor.getColumnIndex("recent_list"));
+                recent.position = cursor.getInt(cursor.getColumnIndex("current"));
+                recent.duration = cursor.getInt(cursor.getColumnIndex("duration"));
                 recentVideos.add(recent);
             } while (cursor.moveToNext());
         }

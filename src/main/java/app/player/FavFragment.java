@@ -63,10 +63,10 @@ public class FavFragment extends Fragment implements VideoListHost
         if (cursor.moveToFirst()) {
             do {
                 ViewState item = new ViewState();
-                item.count=cursor.getInt(cursor.getColumnIndex("id"));
-                item.title = cursor.getString(cursor.getColumnIndex("fav_list"));
-                item.summary=cursor.getString(cursor.getColumnIndex("size"));
-                item.level=cursor.getInt(cursor.getColumnIndex("duration"));
+                item.id=cursor.getInt(cursor.getColumnIndex("id"));
+                item.path = cursor.getString(cursor.getColumnIndex("fav_list"));
+                item.size=cursor.getString(cursor.getColumnIndex("size"));
+                item.duration=cursor.getInt(cursor.getColumnIndex("duration"));
                 favorites.add(item);
             } while (cursor.moveToNext());
         }

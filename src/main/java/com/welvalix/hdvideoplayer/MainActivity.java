@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
             do {
                 ViewState viewState = new ViewState();
                 String path = cursor.getString(cursor.getColumnIndexOrThrow("recent_list"));
-                viewState.title = path;
+                viewState.path = path;
                 videoItems.add(viewState);
 
             }
@@ -698,10 +698,10 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
                       ViewState viewState = new ViewState();
                       // getColumnIndex returns -1 for a column the cursor lacks, and reading index
                       // -1 throws.
-                      viewState.count = cursor.getInt(cursor.getColumnIndex("id"));
-                      viewState.title = cursor.getString(cursor.getColumnIndex("fav_list"));
-                      viewState.summary = cursor.getString(cursor.getColumnIndex("size"));
-                      viewState.level = cursor.getInt(cursor.getColumnIndex("duration"));
+                      viewState.id = cursor.getInt(cursor.getColumnIndex("id"));
+                      viewState.path = cursor.getString(cursor.getColumnIndex("fav_list"));
+                      viewState.size = cursor.getString(cursor.getColumnIndex("size"));
+                      viewState.duration = cursor.getInt(cursor.getColumnIndex("duration"));
                       favItems.add(viewState);
                   } while (cursor.moveToNext());
               }
@@ -900,7 +900,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
                     // The recent table is cleared only when its first entry is the deleted file.
                     // The path comparison ignores case.
                     if (videoItems.size() != 0) {
-                        if (videoItems.get(0).title.equalsIgnoreCase(file.getPath())) {
+                        if (videoItems.get(0).path.equalsIgnoreCase(file.getPath())) {
 
                             videoAdapter.notifyDataSetChanged();
                             recentDatabase.clearRecent();
@@ -945,8 +945,8 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
         if (cursor.moveToFirst()) {
             do {
                 ViewState viewState = new ViewState();
-                viewState.count = cursor.getInt(cursor.getColumnIndex("id"));
-                viewState.title = cursor.getString(cursor.getColumnIndex("fav_list"));
+                viewState.id = cursor.getInt(cursor.getColumnIndex("id"));
+                viewState.path = cursor.getString(cursor.getColumnIndex("fav_list"));
                 recentItems.add(viewState);
             } while (cursor.moveToNext());
         }

@@ -345,8 +345,8 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
             do
             {
                 ViewState recEntry = new ViewState();
-                recEntry.count = cursor.getInt(cursor.getColumnIndex("id"));
-                recEntry.title = cursor.getString(cursor.getColumnIndex("recent_list"));
+                recEntry.id = cursor.getInt(cursor.getColumnIndex("id"));
+                recEntry.path = cursor.getString(cursor.getColumnIndex("recent_list"));
                 recentEntries.add(recEntry);
             } while (cursor.moveToNext());
 

@@ -189,8 +189,8 @@ public class VideoActivityTest {
         List<ViewState> favourites = new ArrayList<>();
         for (int seconds : new int[]{65, 120}) {
             ViewState favourite = new ViewState();
-            favourite.title = paths.get(favourites.size());
-            favourite.level = seconds;
+            favourite.path = paths.get(favourites.size());
+            favourite.duration = seconds;
             favourites.add(favourite);
         }
         a = start(tap(new VideoAdapter(host, favourites), 1, R.id.ll_video_layout));
