@@ -396,13 +396,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * 0.
      */
     public final void advancePlayCounter() {
-        if (MusicPlayerActivity.selectedPosition == 4) {
+        if (MusicPlayerActivity.playCounter == 4) {
             if (MusicPlayerActivity.adMobInterstitial != null && MusicPlayerActivity.adMobInterstitial.isLoaded()) {
                 MusicPlayerActivity.adMobInterstitial.show();
             }
-            MusicPlayerActivity.selectedPosition = 0;
+            MusicPlayerActivity.playCounter = 0;
         } else {
-            MusicPlayerActivity.selectedPosition++;
+            MusicPlayerActivity.playCounter++;
         }
     }
 }

@@ -7,15 +7,15 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
 /**
- * Only appTracker is assigned here, once per process in onCreate; appHelper and handler are never
+ * Only analytics is assigned here, once per process in onCreate; tracker and handler are never
  * set in this class.
  */
 public class AnalyticsApplication extends Application {
 
 
     public Handler handler;
-    public static Tracker appHelper;
-    public static GoogleAnalytics appTracker;
+    public static Tracker tracker;
+    public static GoogleAnalytics analytics;
 
 
     public AnalyticsApplication() {
@@ -27,7 +27,7 @@ public class AnalyticsApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        appTracker = GoogleAnalytics.getInstance(this);
+        analytics = GoogleAnalytics.getInstance(this);
 
 
     }

@@ -53,7 +53,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements VideoListA
     /** The Google interstitial that every fifth video launch may show (VideoListAdapter.advancePlayCounter). */
     public static com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     /** The play counter shared by every video list. */
-    public static int selectedPosition = 0;
+    public static int playCounter = 0;
     public boolean openStatusAfterAd = false;
     public Handler handler;
     public String logTag = "MusicPlayerActivity";

@@ -109,6 +109,6 @@ public class ExitActivityTest {
     @Test
     public void applicationSetsItsTracker() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof AnalyticsApplication);
-        assertSame(GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()), AnalyticsApplication.appTracker);
+        assertSame(GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()), AnalyticsApplication.analytics);
     }
 }

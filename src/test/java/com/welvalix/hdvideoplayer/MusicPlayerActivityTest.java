@@ -72,7 +72,7 @@ public class MusicPlayerActivityTest {
         c = write(new File(root, "Movies/C.mp4"));
         write(new File(root, "song.mp3"));
         StartRun.device(root);
-        MusicPlayerActivity.selectedPosition = 0;
+        MusicPlayerActivity.playCounter = 0;
     }
 
     private void open(Intent intent) {
@@ -175,9 +175,9 @@ public class MusicPlayerActivityTest {
         for (int launch = 2; launch <= 4; launch++) {
             videos.getChildAt(1).findViewById(R.id.ll_video_layout).performClick();
         }
-        assertEquals(4, MusicPlayerActivity.selectedPosition);
+        assertEquals(4, MusicPlayerActivity.playCounter);
         videos.getChildAt(1).findViewById(R.id.ll_video_layout).performClick();
-        assertEquals(0, MusicPlayerActivity.selectedPosition);
+        assertEquals(0, MusicPlayerActivity.playCounter);
     }
 
     @Test
