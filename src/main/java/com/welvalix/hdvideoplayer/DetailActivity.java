@@ -66,9 +66,9 @@ public class DetailActivity extends AppCompatActivity {
         }
 
         String ID = getResources().getString(R.string.adnativeads);
-        AdLoader.Builder intent1 = new AdLoader.Builder(this, ID);
+        AdLoader.Builder loaderBuilder = new AdLoader.Builder(this, ID);
         NativeAdListener nativeAdListener = new NativeAdListener(this);
-        intent1.forUnifiedNativeAd(nativeAdListener);
+        loaderBuilder.forUnifiedNativeAd(nativeAdListener);
 
         // native ads start with muted video
         VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
@@ -77,16 +77,16 @@ public class DetailActivity extends AppCompatActivity {
         NativeAdOptions.Builder nativeOptionsBuilder = new NativeAdOptions.Builder();
         nativeOptionsBuilder.setVideoOptions(videoOptions);
         NativeAdOptions nativeAdOptions = nativeOptionsBuilder.build();
-        intent1.withNativeAdOptions(nativeAdOptions);
+        loaderBuilder.withNativeAdOptions(nativeAdOptions);
         AdLoadListener adLoadListener = new AdLoadListener(this);
-        intent1.withAdListener(adLoadListener);
-        AdLoader adLoader = intent1.build();
+        loaderBuilder.withAdListener(adLoadListener);
+        AdLoader adLoader = loaderBuilder.build();
 
-        AdRequest.Builder firstD = new AdRequest.Builder();
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
         // The same fixed device id is added to every request built in this app.
-        firstD.addTestDevice("C68053D076017E2F8591897B2342DF90");
+        requestBuilder.addTestDevice("C68053D076017E2F8591897B2342DF90");
 
-        adLoader.loadAd(firstD.build());
+        adLoader.loadAd(requestBuilder.build());
 
         // The intent must carry "folder" and a serializable "videolist"; neither is checked for
         // null before use below.

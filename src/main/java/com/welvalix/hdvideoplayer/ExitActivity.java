@@ -68,10 +68,10 @@ public class ExitActivity extends AppCompatActivity {
         bannerAdView = new AdView(this); // Construct the AdView
         bannerAdView.setAdUnitId(getString(R.string.admob_banner_id));
         adContainer.addView(bannerAdView); // Add the AdView to the container
-        AdRequest.Builder firstD  = new AdRequest.Builder();
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
         // The same fixed device id is added to every request built in this app.
-        firstD.addTestDevice("C68053D076017E2F8591897B2342DF90");
-        AdRequest ourAdRequestD = firstD.build();
+        requestBuilder.addTestDevice("C68053D076017E2F8591897B2342DF90");
+        AdRequest adRequest = requestBuilder.build();
         // Initiate a generic request for ads
         // Set size of ad based on device
 
@@ -86,11 +86,11 @@ public class ExitActivity extends AppCompatActivity {
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size
-        AdSize adaptiveAdFirstD = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
-        bannerAdView.setAdSize(adaptiveAdFirstD);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
+        bannerAdView.setAdSize(adSize);
 
         // Initiate the banner ad
-        bannerAdView.loadAd(ourAdRequestD);
+        bannerAdView.loadAd(adRequest);
 
         exitButton = findViewById(R.id.exit);
         instaButton = findViewById(R.id.insta);

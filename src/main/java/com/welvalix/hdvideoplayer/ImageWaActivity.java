@@ -133,11 +133,10 @@ public class ImageWaActivity  extends AppCompatActivity implements View.OnClickL
     public final void loadInterstitial() {
         try {
             if (interstitialAd != null) {
-                InterstitialAd interstitialAd = this.interstitialAd;
-                AdRequest.Builder firstD = new AdRequest.Builder();
+                AdRequest.Builder requestBuilder = new AdRequest.Builder();
                 // The same fixed device id is added to every request built in this app.
-                firstD.addTestDevice("C68053D076017E2F8591897B2342DF90");
-                interstitialAd.loadAd(firstD.build());
+                requestBuilder.addTestDevice("C68053D076017E2F8591897B2342DF90");
+                interstitialAd.loadAd(requestBuilder.build());
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -183,10 +183,9 @@ public class VideoWaActivity extends AppCompatActivity implements View.OnClickLi
         try {
             if (interstitialAd != null) {
 
-                InterstitialAd adMobInterstitial = interstitialAd;
                 AdRequest.Builder builder = new AdRequest.Builder();
                 builder.addTestDevice("C68053D076017E2F8591897B2342DF90");
-                adMobInterstitial.loadAd(builder.build());
+                interstitialAd.loadAd(builder.build());
             }
         } catch (Exception e) {
 
