@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.welvalix.hdvideoplayer.DetailActivity;
 import com.welvalix.hdvideoplayer.R;
@@ -31,11 +30,11 @@ public class DetailVideoAdapter extends RecyclerView.Adapter {
     public LayoutInflater inflater;
     public ArrayList<AudioItem> videos;
     public ArrayList<String> paths = new ArrayList<>();
-    public ArrayList<String> titles = new ArrayList<>();
+    public ArrayList<String> durations = new ArrayList<>();
 
     /**
-     * videos must be non-null. paths gets the path of each video, and titles its duration, in the
-     * same order, for DetailVideoClickListener.
+     * videos must be non-null. paths gets the path of each video, and durations its duration, in
+     * the same order, for DetailVideoClickListener.
      */
     public DetailVideoAdapter(DetailActivity activity, ArrayList<AudioItem> videos, String path) {
         this.activity = activity;
@@ -44,7 +43,7 @@ public class DetailVideoAdapter extends RecyclerView.Adapter {
 
         for(int i = 0;i<videos.size();i++){
             paths.add(videos.get(i).path);
-            titles.add(DateUtils.formatElapsedTime(videos.get(i).duration / 1000));
+            durations.add(DateUtils.formatElapsedTime(videos.get(i).duration / 1000));
         }
     }
 
@@ -58,12 +57,9 @@ public class DetailVideoAdapter extends RecyclerView.Adapter {
         DetailViewHolder viewHolder = (DetailViewHolder) holder;
 
         Uri videoURI = Uri.fromFile(new File(videos.get(position).path));
-        // Checks the activity before starting the thumbnail load
-        com.bumptech.glide.util.Preconditions.checkNotNull(activity,
-                "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-        ((RequestBuilder) Glide.with(activity)
+        Glide.with(activity)
                 .load(videoURI)
-                .centerCrop())
+                .centerCrop()
                 .into(viewHolder.thumbnail);
 
         viewHolder.titleView.setText(videos.get(position).title);

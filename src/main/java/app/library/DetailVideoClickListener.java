@@ -27,7 +27,7 @@ public class DetailVideoClickListener implements View.OnClickListener {
         intent.putExtra("position", position);
         intent.putStringArrayListExtra("Vname", adapter.paths);
 
-        intent.putStringArrayListExtra("Dura", adapter.titles);
+        intent.putStringArrayListExtra("Dura", adapter.durations);
 
         adapter.activity.startActivity(intent);
     }
