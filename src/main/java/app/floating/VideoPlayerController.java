@@ -108,8 +108,8 @@ public class VideoPlayerController {
             this.playerView.setPlayer(this.player);
             this.playerView.setKeepScreenOn(true);
             this.player.setPlayWhenReady(true);
-            MediaSource extractorMediaSource = this.currentDataSource = createDataSource(Uri.fromFile(new File(this.videoPaths.get(this.startIndex))));
-            this.player.prepare(extractorMediaSource);
+            this.currentDataSource = createDataSource(Uri.fromFile(new File(this.videoPaths.get(this.startIndex))));
+            this.player.prepare(this.currentDataSource);
         } else {
             this.playerView.requestFocus();
             Context ctx = this.context;
@@ -127,8 +127,8 @@ public class VideoPlayerController {
             this.playerView.setKeepScreenOn(true);
 
             this.player.setPlayWhenReady(true);
-            MediaSource extractorMediaSource2 = this.currentDataSource = createDataSource(Uri.fromFile(new File(this.videoPaths.get(this.startIndex))));
-            this.player.prepare(extractorMediaSource2);
+            this.currentDataSource = createDataSource(Uri.fromFile(new File(this.videoPaths.get(this.startIndex))));
+            this.player.prepare(this.currentDataSource);
             this.player.seekTo(startPosition);
             ((VideoActivity) this.activity).setProgressVisible(false);
             this.currentIndex = this.startIndex;
@@ -146,9 +146,8 @@ public class VideoPlayerController {
             e.printStackTrace();
         }
 
-        SimpleExoPlayer exoPlayer = this.player;
         PlaybackStateListener listener = new PlaybackStateListener(this);
-        exoPlayer.addListener(listener);
+        this.player.addListener(listener);
     }
 
     /**
@@ -246,8 +245,7 @@ public class VideoPlayerController {
             // The cast through int drops fractional milliseconds.
             long offset = (long) ((int) offsetMs);
             if (this.player.getCurrentPosition() + offset > 0 && this.player.getCurrentPosition() + offset < this.player.getDuration() + 10) {
-                SimpleExoPlayer activePlayer = this.player;
-                activePlayer.seekTo(activePlayer.getCurrentPosition() + offset);
+                this.player.seekTo(this.player.getCurrentPosition() + offset);
             }
         }
     }
@@ -258,8 +256,8 @@ public class VideoPlayerController {
     public void playNext() {
         if (this.currentIndex < this.videoPaths.size() - 1) {
             this.currentIndex++;
-            MediaSource extractorMediaSource = this.currentDataSource = createDataSource(Uri.fromFile(new File(this.videoPaths.get(this.currentIndex))));
-            this.player.prepare(extractorMediaSource);
+            this.currentDataSource = createDataSource(Uri.fromFile(new File(this.videoPaths.get(this.currentIndex))));
+            this.player.prepare(this.currentDataSource);
             ((VideoActivity) this.activity).setProgressVisible(false);
         }
         if (this.currentIndex == this.videoPaths.size() - 1) {
@@ -279,8 +277,7 @@ public class VideoPlayerController {
      */
     public void seekOrRewind(long seconds, boolean rewind) {
         if (rewind) {
-            SimpleExoPlayer activePlayer = this.player;
-            activePlayer.seekTo(activePlayer.getCurrentPosition() - 15000);
+            this.player.seekTo(this.player.getCurrentPosition() - 15000);
             return;
         }
         this.player.seekTo(1000 * seconds);
@@ -292,9 +289,8 @@ public class VideoPlayerController {
      */
     public void setPlaybackSpeed(float speed, String label) {
         PlaybackParameters parameters = new PlaybackParameters(speed, 1.0f);
-        SimpleExoPlayer exoPlayer = this.player;
-        if (!exoPlayer.getPlaybackParameters().equals(parameters)) {
-            exoPlayer.setPlaybackParameters(parameters);
+        if (!this.player.getPlaybackParameters().equals(parameters)) {
+            this.player.setPlaybackParameters(parameters);
         }
         VideoActivity.speedText.setText(label);
         VideoActivity.speedLayout.setVisibility(View.GONE);

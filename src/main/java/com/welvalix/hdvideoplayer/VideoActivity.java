@@ -440,8 +440,8 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                     manager.currentIndex = index;
                     // currentIndex is updated before the path is looked up, so the new source and
                     // the index refer to the same entry.
-                    MediaSource source = manager.currentDataSource = manager.createDataSource(Uri.fromFile(new File(manager.videoPaths.get(manager.currentIndex))));
-                    manager.player.prepare(source);
+                    manager.currentDataSource = manager.createDataSource(Uri.fromFile(new File(manager.videoPaths.get(manager.currentIndex))));
+                    manager.player.prepare(manager.currentDataSource);
                 }
                 playlistAdapter.selectedPosition = manager.currentIndex;
                 playlistAdapter.notifyDataSetChanged();
