@@ -91,7 +91,6 @@ public class FloatingWindow implements View.OnClickListener, View.OnTouchListene
         this.rootView = LayoutInflater.from(this.context).inflate(layout, null);
         rootView.setBackground(new ColorDrawable(Color.CYAN));
         rootView.setElevation(5.0f);
-        new AnalyticsApplication();
         this.prefs = this.context.getSharedPreferences("VideoApp", Context.MODE_PRIVATE);
 
         this.videoView = rootView.findViewById(R.id.textureView);

@@ -1,6 +1,7 @@
 package app.player;
 
 import android.app.PendingIntent;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -162,9 +163,8 @@ public class MusicFragment  extends Fragment  implements MusicListAdapter2.Music
         alert.setTitle("DELETE");
         // set the dialog message
         alert.setMessage("Are you sure you want to delete this item");
-        // -1 and -2 are the DialogInterface ids for the positive and negative buttons.
-        alert.setButton(-1, "Ok", new DeleteFileListener(ctx, pos, alert));
-        alert.setButton(-2, "Cancel", new DismissDialogListener(alert));
+        alert.setButton(DialogInterface.BUTTON_POSITIVE, "Ok", new DeleteFileListener(ctx, pos, alert));
+        alert.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DismissDialogListener(alert));
         alert.show();
     }
 

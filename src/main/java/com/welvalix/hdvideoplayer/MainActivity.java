@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -39,8 +38,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.NativeBannerAd;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.navigation.NavigationView;
 
@@ -343,9 +340,9 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
      * Relies on itemTouchHelper, which is only set once the bottom music sheet has been opened.
      */
     @Override
-    public void bind(RecyclerView.ViewHolder y) {
+    public void bind(RecyclerView.ViewHolder viewHolder) {
 
-        itemTouchHelper.startDrag(y);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     /**
@@ -369,7 +366,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
         editText.setText(name);
         editText.selectAll();
         final EditText finalEditText = editText;
-        dialog.setButton(-1, "OK", new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 final File file = new File(videoModels.get(position).name);
@@ -417,7 +414,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
                 dialog.dismiss();
             }
         });
-        dialog.setButton(-2, "Cancel", new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 dialog.dismiss();
@@ -598,10 +595,7 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
         musicDurationMini=findViewById(R.id.music_mini_duration);
 
         //for image in navigation view header
-        RequestManager requestManager = Glide.with(this);
-        Integer logoResource = R.drawable.hd_player_logo;
-        RequestBuilder<Drawable> requestBuilder = requestManager.load(logoResource);
-        requestBuilder.into(navHeaderImage);
+        Glide.with(this).load(R.drawable.hd_player_logo).into(navHeaderImage);
 
 
 
