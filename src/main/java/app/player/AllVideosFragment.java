@@ -30,15 +30,15 @@ public class AllVideosFragment extends Fragment {
     public MusicPlayerActivity activity;
     public static VideoListAdapter currentAdapter;
     public ArrayList<String> videoPaths = new ArrayList<>();
-    public ArrayList<AudioItem> musicItems;
+    public ArrayList<AudioItem> videos;
 
     /**
      * The lists are stored as given, so later changes by the caller show up in this fragment.
      */
-    public AllVideosFragment(ArrayList<AudioItem> close, ArrayList<String> backupList, MusicPlayerActivity musicPlayer) {
-        this.musicItems = close;
-        this.activity = musicPlayer;
-        this.videoPaths = backupList;
+    public AllVideosFragment(ArrayList<AudioItem> videos, ArrayList<String> videoPaths, MusicPlayerActivity activity) {
+        this.videos = videos;
+        this.activity = activity;
+        this.videoPaths = videoPaths;
     }
 
     /** The system makes a restored fragment with this constructor; it lists no video. */
@@ -68,7 +68,7 @@ public class AllVideosFragment extends Fragment {
 
         RecentFavoritesDatabase db = new RecentFavoritesDatabase(context);
 
-        currentAdapter = new VideoListAdapter(context, videoPaths,musicItems);
+        currentAdapter = new VideoListAdapter(context, videoPaths,videos);
         recyclerView.setAdapter(currentAdapter);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);

@@ -27,12 +27,11 @@ public class FolderFragment extends Fragment implements ListMarker {
     public RecyclerView recyclerView;
     public Context context;
     public ArrayList<String> folderPaths = new ArrayList<>();
-    public ArrayList<AudioItem> musicItems;
+    public ArrayList<AudioItem> videos;
 
-    public FolderFragment(ArrayList<String> songList, ArrayList<AudioItem> wholeList) {
-        // songList is what the adapter shows as the folder list.
-        this.folderPaths = songList;
-        this.musicItems = wholeList;
+    public FolderFragment(ArrayList<String> folderPaths, ArrayList<AudioItem> videos) {
+        this.folderPaths = folderPaths;
+        this.videos = videos;
     }
 
     /** The system makes a restored fragment with this constructor; it lists no folder. */
@@ -56,7 +55,7 @@ public class FolderFragment extends Fragment implements ListMarker {
 
         recyclerView = view.findViewById(R.id.recycle_folder);
 
-        FolderAdapter currentAdapter = new FolderAdapter(context, folderPaths, musicItems);
+        FolderAdapter currentAdapter = new FolderAdapter(context, folderPaths, videos);
         recyclerView.setAdapter(currentAdapter);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
