@@ -13,6 +13,6 @@ public class MusicCancelOptionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only closes the sheet, and no listener method is called.
-        parent.adapter.deleteListener.dismiss();
+        parent.adapter.optionsSheet.dismiss();
     }
 }

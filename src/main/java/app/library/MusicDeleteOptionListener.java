@@ -11,8 +11,8 @@ public class MusicDeleteOptionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Acts on the tapped row, then closes the sheet held in deleteListener.
+        // Acts on the tapped row, then closes the options sheet.
         parent.adapter.listener.deleteItem(parent.position);
-        parent.adapter.deleteListener.dismiss();
+        parent.adapter.optionsSheet.dismiss();
     }
 }

@@ -35,7 +35,7 @@ public class MusicListAdapter2 extends RecyclerView.Adapter<MusicListAdapter2.Mu
      */
     public static int selectedPosition = -1;
     public MusicListAdapter2.MusicListListener listener;
-    public BottomSheetDialog deleteListener;
+    public BottomSheetDialog optionsSheet;
 
     public MusicListAdapter2(Context context, List<String> lyricsList, MusicListAdapter2.MusicListListener listener) {
         this.titles = lyricsList;

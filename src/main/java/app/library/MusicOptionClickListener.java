@@ -24,11 +24,11 @@ public class MusicOptionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Stored on the adapter so each option handler can dismiss this sheet.
-        adapter.deleteListener = new BottomSheetDialog(adapter.context, R.style.BottomSheetDialogTheme);
+        adapter.optionsSheet = new BottomSheetDialog(adapter.context, R.style.BottomSheetDialogTheme);
         // No parent is passed because setContentView attaches the view to the sheet.
         @SuppressLint("InflateParams") View sheetView2 = adapter.inflater.inflate(R.layout.music_btm_option_dialog, null);
-        adapter.deleteListener.setContentView(sheetView2);
-        adapter.deleteListener.show();
+        adapter.optionsSheet.setContentView(sheetView2);
+        adapter.optionsSheet.show();
 
 
         TextView nameView = sheetView2.findViewById(R.id.ll_name);

@@ -12,8 +12,8 @@ public class MusicPlayNextOptionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Queues the tapped row to play next, then closes the sheet held in deleteListener.
+        // Queues the tapped row to play next, then closes the options sheet.
         parent.adapter.listener.playNext(parent.position);
-        parent.adapter.deleteListener.dismiss();
+        parent.adapter.optionsSheet.dismiss();
     }
 }

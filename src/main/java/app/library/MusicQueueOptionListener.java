@@ -12,8 +12,8 @@ public class MusicQueueOptionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Adds the tapped row to the queue, then closes the sheet held in deleteListener.
+        // Adds the tapped row to the queue, then closes the options sheet.
         parent.adapter.listener.addToQueue(parent.position);
-        parent.adapter.deleteListener.dismiss();
+        parent.adapter.optionsSheet.dismiss();
     }
 }

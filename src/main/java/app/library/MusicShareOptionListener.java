@@ -12,8 +12,8 @@ public class MusicShareOptionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Shares the tapped row, then closes the sheet held in deleteListener.
+        // Shares the tapped row, then closes the options sheet.
         parent.adapter.listener.shareItem(parent.position);
-        parent.adapter.deleteListener.dismiss();
+        parent.adapter.optionsSheet.dismiss();
     }
 }

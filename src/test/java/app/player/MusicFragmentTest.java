@@ -309,7 +309,7 @@ public class MusicFragmentTest {
     static void option(MusicFragment fragment, int position, int option) {
         row(fragment.allMusicList, position).findViewById(R.id.music_more_option).performClick();
         idle();
-        MusicFragment.songAdapter.deleteListener.findViewById(option).performClick();
+        MusicFragment.songAdapter.optionsSheet.findViewById(option).performClick();
         idle();
     }
 
