@@ -118,39 +118,38 @@ public class MusicService extends Service implements
         }
         // Matches by title, ignoring case. The first match wins, and no match leaves row 0
         // selected.
-        String q = currentTitle;
-        int counterPos = 0;
+        int songRow = 0;
 
-        for (int s = 0; s < MusicFragment.names.size(); s++) {
+        for (int i = 0; i < MusicFragment.names.size(); i++) {
 
-            String nameq = MusicFragment.names.get(s);
-            if (nameq.equalsIgnoreCase(q)) {
+            String name = MusicFragment.names.get(i);
+            if (name.equalsIgnoreCase(currentTitle)) {
 
-                counterPos = s;
+                songRow = i;
                 break;
             }
         }
 
-        int counterPos2 = 0;
+        int queueRow = 0;
 
-        for (int a = 0; a < MusicFragment.playList.size(); a++) {
+        for (int i = 0; i < MusicFragment.playList.size(); i++) {
 
-            String nameq = MusicFragment.playList.get(a).title;
-            if (nameq.equalsIgnoreCase(q)) {
+            String name = MusicFragment.playList.get(i).title;
+            if (name.equalsIgnoreCase(currentTitle)) {
 
-                counterPos2 = a;
+                queueRow = i;
                 break;
             }
         }
 
-        MusicListAdapter2.selectedPosition= counterPos;
-        MusicFragment.songAdapter.notifyItemChanged(counterPos);
+        MusicListAdapter2.selectedPosition= songRow;
+        MusicFragment.songAdapter.notifyItemChanged(songRow);
         MusicFragment.songAdapter.notifyDataSetChanged();
 
         if (MusicFragment.listAdapter != null){
 
-            MusicListAdapter.selectedPosition = counterPos2;
-            MusicFragment.listAdapter.notifyItemChanged(counterPos2);
+            MusicListAdapter.selectedPosition = queueRow;
+            MusicFragment.listAdapter.notifyItemChanged(queueRow);
             MusicFragment.listAdapter.notifyDataSetChanged();
 
         }
