@@ -187,7 +187,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         {
             float x = ev.getX();
             float y = ev.getY();
-            int[] ServerLocation = new int[ 2 ];
+            int[] panelLocation = new int[ 2 ];
 
             if (playlistLayout.getVisibility() == View.VISIBLE)
             {
@@ -215,11 +215,11 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
                 {
                     // Outside the panel's on-screen bounds the panel closes; inside, it stays
                     // open. The location array is reused for the option panel below.
-                    speedLayout.getLocationOnScreen(ServerLocation);
-                    if (y > ServerLocation[ 1 ] + speedLayout.getHeight() ||
-                        y < ServerLocation[ 1 ] ||
-                        x < ServerLocation[ 0 ] ||
-                        x > ServerLocation[ 0 ] + speedLayout.getWidth())
+                    speedLayout.getLocationOnScreen(panelLocation);
+                    if (y > panelLocation[ 1 ] + speedLayout.getHeight() ||
+                        y < panelLocation[ 1 ] ||
+                        x < panelLocation[ 0 ] ||
+                        x > panelLocation[ 0 ] + speedLayout.getWidth())
                     {
                         speedLayout.setVisibility(View.GONE);
                     }
@@ -233,11 +233,11 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
             {
                 if (optionLayout.getVisibility() == View.VISIBLE)
                 {
-                    optionLayout.getLocationOnScreen(ServerLocation);
-                    if (y > ServerLocation[ 1 ] + optionLayout.getHeight() ||
-                        y < ServerLocation[ 1 ] ||
-                        x < ServerLocation[ 0 ] ||
-                        x > ServerLocation[ 0 ] + optionLayout.getWidth())
+                    optionLayout.getLocationOnScreen(panelLocation);
+                    if (y > panelLocation[ 1 ] + optionLayout.getHeight() ||
+                        y < panelLocation[ 1 ] ||
+                        x < panelLocation[ 0 ] ||
+                        x > panelLocation[ 0 ] + optionLayout.getWidth())
                     {
                         optionLayout.setVisibility(View.GONE);
                     }
