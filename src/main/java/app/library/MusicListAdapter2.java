@@ -37,8 +37,8 @@ public class MusicListAdapter2 extends RecyclerView.Adapter<MusicListAdapter2.Mu
     public MusicListAdapter2.MusicListListener listener;
     public BottomSheetDialog optionsSheet;
 
-    public MusicListAdapter2(Context context, List<String> lyricsList, MusicListAdapter2.MusicListListener listener) {
-        this.titles = lyricsList;
+    public MusicListAdapter2(Context context, List<String> titles, MusicListAdapter2.MusicListListener listener) {
+        this.titles = titles;
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.listener = listener;

@@ -37,15 +37,15 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     /**
      * Seeds nameList and durations with every item, in order; an empty list leaves both empty.
      */
-    public VideoAdapter(Context context, List<ViewState> paths) {
+    public VideoAdapter(Context context, List<ViewState> favorites) {
 
         this.context = context;
-        this.videos = paths;
+        this.videos = favorites;
         this.inflater = LayoutInflater.from(context);
-        for (int i = 0; i < paths.size(); i++) {
-            nameList.add(paths.get(i).path);
+        for (int i = 0; i < favorites.size(); i++) {
+            nameList.add(favorites.get(i).path);
             // duration holds seconds, as the rows show it.
-            String time = formatDuration(paths.get(i).duration);
+            String time = formatDuration(favorites.get(i).duration);
             durations.add(time);
         }
     }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.playback.ViewHolderCallback;
 
 /**
- * Passes each view holder it receives to the fragment's itemTouchHelper through r.
+ * Passes each view holder it receives to the fragment's itemTouchHelper, which starts dragging it.
  */
 public final class ItemClearForwarder implements ViewHolderCallback {
   public final MusicFragment player;

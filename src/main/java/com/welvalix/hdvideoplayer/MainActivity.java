@@ -995,12 +995,12 @@ public class MainActivity extends AppCompatActivity implements VideoListAdapter.
      * The sheet's list in its new order becomes the song list, kept in the launch bundle too.
      */
     @Override
-    public void onReorder(ArrayList<MusicItem> paths, int mPlayingIndex) {
+    public void onReorder(ArrayList<MusicItem> songs, int playingIndex) {
         String playing = musicPaths.get(musicIndex);
-        musicList = paths;
-        savedBundle.putSerializable("music_list", paths);
+        musicList = songs;
+        savedBundle.putSerializable("music_list", songs);
         musicPaths.clear();
-        for (MusicItem item : paths) {
+        for (MusicItem item : songs) {
             musicPaths.add(item.path);
         }
         musicIndex = musicPaths.indexOf(playing);
