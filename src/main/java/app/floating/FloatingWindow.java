@@ -340,28 +340,24 @@ public class FloatingWindow implements View.OnClickListener, View.OnTouchListene
                 } else if (Math.abs(event.getRawX() - this.touchDownX) >= 5.0f || Math.abs(event.getRawY() - this.touchDownY) >= 5.0f) {
                     this.windowParams.x = (int) (event.getRawX() - this.touchOffsetX);
                     this.windowParams.y = (int) ((event.getRawY() - this.touchOffsetY) - ((float) this.statusBarHeight));
-                    WindowManager.LayoutParams layoutParams3 = this.windowParams;
-                    int i = layoutParams3.x;
-                    int i2 = layoutParams3.width;
+                    int x = this.windowParams.x;
+                    int width = this.windowParams.width;
                     // At most half the window may leave the screen on each side. The bottom limit
                     // also subtracts the status bar height.
-                    if (i <= (-i2) / 2) {
-                        this.windowParams.x = (-i2) / 2;
+                    if (x <= (-width) / 2) {
+                        this.windowParams.x = (-width) / 2;
                     } else {
-                        int i3 = this.screenWidth;
-                        if (i >= i3 - (i2 / 2)) {
-                            this.windowParams.x = i3 - (i2 / 2);
+                        if (x >= this.screenWidth - (width / 2)) {
+                            this.windowParams.x = this.screenWidth - (width / 2);
                         }
                     }
-                    WindowManager.LayoutParams layoutParams4 = this.windowParams;
-                    int i4 = layoutParams4.y;
-                    int i5 = layoutParams4.height;
-                    if (i4 <= (-i5) / 2) {
-                        this.windowParams.y = (-i5) / 2;
+                    int y = this.windowParams.y;
+                    int height = this.windowParams.height;
+                    if (y <= (-height) / 2) {
+                        this.windowParams.y = (-height) / 2;
                     } else {
-                        int i6 = this.screenHeight;
-                        if (i4 >= (i6 - (i5 / 2)) - this.statusBarHeight) {
-                            this.windowParams.y = (i6 - (i5 / 2)) - this.statusBarHeight;
+                        if (y >= (this.screenHeight - (height / 2)) - this.statusBarHeight) {
+                            this.windowParams.y = (this.screenHeight - (height / 2)) - this.statusBarHeight;
                         }
                     }
                 }
