@@ -2,6 +2,7 @@ package app.floating;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
@@ -71,8 +72,8 @@ public class FloatingGestureListener extends GestureDetector.SimpleOnGestureList
         if (!this.owner.enlarged) {
             this.owner.savedWidth = this.owner.windowParams.width;
             this.owner.savedHeight = this.owner.windowParams.height;
-            this.owner.fullscreenButton.setVisibility(0);
-            this.owner.closeButton.setVisibility(0);
+            this.owner.fullscreenButton.setVisibility(View.VISIBLE);
+            this.owner.closeButton.setVisibility(View.VISIBLE);
             this.owner.enlarged = true;
             FloatingWindow fw = this.owner;
             fw.animateTo(fw.windowParams.x, this.owner.windowParams.y, 1.5f, 1.5f, 250, new DecelerateInterpolator());

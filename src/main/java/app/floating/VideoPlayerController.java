@@ -83,10 +83,9 @@ public class VideoPlayerController {
         this.window = window;
         this.startPosition = position;
         this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        // Stream 3 is AudioManager.STREAM_MUSIC. maxVolume is read once here and stays fixed for
-        // the controller's lifetime.
-        this.initialVolume = audioManager.getStreamVolume(3);
-        this.maxVolume = audioManager.getStreamMaxVolume(3);
+        // maxVolume is read once here and stays fixed for the controller's lifetime.
+        this.initialVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        this.maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // A start position of 0 starts from the beginning. Any other value is passed to seekTo(...)
         // after the source is attached, and the progress view is hidden. Both branches load
         // videoPaths.get(startIndex), so startIndex must be a valid index into paths.
@@ -175,7 +174,7 @@ public class VideoPlayerController {
      * to (int)(0.5*15) = 7. If the result falls outside 0..1, nothing happens at all.
      */
     public void adjustVolume(float change) {
-        this.initialVolume = this.audioManager.getStreamVolume(3);
+        this.initialVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         double current = initialVolume;
         double max = (double) this.maxVolume;
         this.volumeRatio = current / max;
@@ -193,7 +192,7 @@ public class VideoPlayerController {
                     volumeLevel = ratio + delta;
                     VideoActivity.progressBar.setProgress((int) (volumeLevel * 100.0d));
                     VideoActivity.percentageText.setText(((int) (volumeLevel * 100.0d)) + "%");
-                    audioManager.setStreamVolume(3, (int) (volumeLevel * this.maxVolume), 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (volumeLevel * this.maxVolume), 0);
                 }
             }
         }

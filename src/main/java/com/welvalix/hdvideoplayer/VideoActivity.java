@@ -669,7 +669,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         speed15xText = findViewById(R.id.s_15x);
         speed175xText = findViewById(R.id.s_175x);
         seekCurrentText = findViewById(R.id.exo_tv_seek_current);
-        prefs = getSharedPreferences("VideoApp", 0);
+        prefs = getSharedPreferences("VideoApp", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         playerContainer = findViewById(R.id.rl_player);

@@ -62,7 +62,7 @@ public class VideoWaActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video_wa);
 
         Window window = getWindow();
