@@ -20,10 +20,8 @@ public class FloatingAnimatorListener extends AnimatorListenerAdapter {
         FloatingWindow fw = this.owner;
         // The final card size becomes the base for the next scale or resize.
         fw.baseWidth = fw.cardParams.width;
-        FloatingWindow fw2 = this.owner;
-        fw2.baseHeight = fw2.cardParams.height;
-        FloatingWindow fw3 = this.owner;
-        fw3.fullScreen = false;
+        fw.baseHeight = fw.cardParams.height;
+        fw.fullScreen = false;
         // Also detaches the window's update listener from this finished animator.
         animation.removeAllListeners();
     }
