@@ -26,23 +26,23 @@ public class MusicOptionClickListener implements View.OnClickListener {
         // Stored on the adapter so each option handler can dismiss this sheet.
         adapter.optionsSheet = new BottomSheetDialog(adapter.context, R.style.BottomSheetDialogTheme);
         // No parent is passed because setContentView attaches the view to the sheet.
-        @SuppressLint("InflateParams") View sheetView2 = adapter.inflater.inflate(R.layout.music_btm_option_dialog, null);
-        adapter.optionsSheet.setContentView(sheetView2);
+        @SuppressLint("InflateParams") View sheetView = adapter.inflater.inflate(R.layout.music_btm_option_dialog, null);
+        adapter.optionsSheet.setContentView(sheetView);
         adapter.optionsSheet.show();
 
 
-        TextView nameView = sheetView2.findViewById(R.id.ll_name);
+        TextView nameView = sheetView.findViewById(R.id.ll_name);
         nameView.setTypeface(adapter.typeface);
         // titles must have an entry at every row position.
         nameView.setText(adapter.titles.get(position));
-        sheetView2.findViewById(R.id.ll_delete).setOnClickListener(new MusicDeleteOptionListener(this));
+        sheetView.findViewById(R.id.ll_delete).setOnClickListener(new MusicDeleteOptionListener(this));
 
-        sheetView2.findViewById(R.id.ll_share).setOnClickListener(new MusicShareOptionListener(this));
+        sheetView.findViewById(R.id.ll_share).setOnClickListener(new MusicShareOptionListener(this));
 
-        sheetView2.findViewById(R.id.ll_cancel).setOnClickListener(new MusicCancelOptionListener(this));
+        sheetView.findViewById(R.id.ll_cancel).setOnClickListener(new MusicCancelOptionListener(this));
 
-        sheetView2.findViewById(R.id.ll_next).setOnClickListener(new MusicPlayNextOptionListener(this));
+        sheetView.findViewById(R.id.ll_next).setOnClickListener(new MusicPlayNextOptionListener(this));
 
-        sheetView2.findViewById(R.id.ll_add_to_queue).setOnClickListener(new MusicQueueOptionListener(this));
+        sheetView.findViewById(R.id.ll_add_to_queue).setOnClickListener(new MusicQueueOptionListener(this));
     }
 }
